@@ -1,0 +1,9 @@
+package jp.valrevio.alarm.model;
+
+/**
+ * Starts and stops sleep-depth tracking.
+ */
+public interface SleepDepthTracker {
+	void startTrack();
+	void stopTrack();
+}

@@ -1,0 +1,7 @@
+package jp.valrevio.alarm.ui.billing;
+
+public interface BillingPresenter {
+    void restore();
+
+    void close();
+}

@@ -1,0 +1,7 @@
+package jp.valrevio.alarm.ui.graph;
+
+/**
+ * グラフ一覧のView
+ */
+public interface GraphView {
+}

@@ -1,0 +1,7 @@
+package jp.valrevio.alarm.ui.setting;
+
+/**
+ * Marker view type; the presenter only holds it through injection.
+ */
+public interface SettingView {
+}

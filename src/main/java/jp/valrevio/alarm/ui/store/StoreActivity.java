@@ -1,0 +1,28 @@
+package jp.valrevio.alarm.ui.store;
+
+import android.os.Bundle;
+
+import jp.valrevio.alarm.R;
+import jp.valrevio.alarm.SlideMenuActivity;
+
+/**
+ * Store screen hosted inside the slide menu; the layout must be set before createSlideMenu so the
+ * menu can attach to it.
+ */
+public class StoreActivity extends SlideMenuActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_store);
+
+        createSlideMenu(StoreActivity.this);
+    }
+
+    @Override
+    protected int getDefaultCheckPosition() {
+        // Menu entry index highlighted while this screen is shown; must match the store item's
+        // position in the slide menu.
+        return 3;
+    }
+}

@@ -1,0 +1,8 @@
+package jp.valrevio.alarm.ui.usage;
+
+/**
+ * [#MVP] Usage Presenter IF
+ */
+public interface UsagePresenter{
+
+}

@@ -1,0 +1,5 @@
+package jp.valrevio.alarm.ui.usage.step;
+
+public interface UsageStepPresenter{
+
+}

@@ -1,0 +1,6 @@
+package jp.valrevio.api;
+
+public final class R {
+    private R() {
+    }
+}
