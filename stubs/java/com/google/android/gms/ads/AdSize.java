@@ -1,0 +1,21 @@
+/* Stand-in for Google Mobile Ads' banner size (not rebuilt): a width and height in dp. */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+
+    private final int mWidth;
+    private final int mHeight;
+
+    public AdSize(int width, int height) {
+        mWidth = width;
+        mHeight = height;
+    }
+
+    public int getWidth() {
+        return mWidth;
+    }
+
+    public int getHeight() {
+        return mHeight;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Tapjoy SDK (not served here): no offer wall service is reached, so connecting
+ * fails; the user id the app hands on is kept.
+ */
+package com.tapjoy;
+
+import android.content.Context;
+
+import java.util.Hashtable;
+
+public final class Tapjoy {
+
+    private static String sUserId;
+
+    private Tapjoy() {
+    }
+
+    public static void connect(Context context, String sdkKey, Hashtable<String, ?> flags, TJConnectListener listener) {
+        if (listener != null) {
+            listener.onConnectFailure();
+        }
+    }
+
+    public static void setUserID(String userId) {
+        sUserId = userId;
+    }
+}
