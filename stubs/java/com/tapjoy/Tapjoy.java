@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Tapjoy SDK (not served here): no offer wall service is reached, so connecting
- * fails; the user id the app hands on is kept.
+ * fails and the offer wall never opens (no points are earned); the user id the app hands on is kept.
  */
 package com.tapjoy;
 
@@ -23,5 +23,9 @@ public final class Tapjoy {
 
     public static void setUserID(String userId) {
         sUserId = userId;
+    }
+
+    public static void showOffers(TJOffersListener listener) {
+        listener.onOffersResponseFailure("No offer wall");
     }
 }

@@ -842,15 +842,15 @@ public class ZeroAPIClient {
     }
 
     /**
-     * Builds the API URL from the host chosen by isDebug; for example "users" becomes the release
-     * base followed by "users" when isDebug is false.
+     * Builds the API URL from the system property zeroapi.api.url, else the host chosen by isDebug;
+     * for example "users" becomes the release base followed by "users" when isDebug is false.
      */
     protected String getAbsoluteUrl(String relativeUrl) {
-        return isDebug ? DEBUG_BASE_URL + relativeUrl : RELEASE_BASE_URL + relativeUrl;
+        return System.getProperty("zeroapi.api.url", isDebug ? DEBUG_BASE_URL : RELEASE_BASE_URL) + relativeUrl;
     }
 
-    /** Returns absolute URL for resource */
+    /** Returns absolute URL for resource (system property zeroapi.res.url, else the isDebug host) */
     private String getResAbsoluteUrl(String relativeUrl) {
-        return isDebug ? DEBUG_RES_BASE_URL + relativeUrl : RELEASE_RES_BASE_URL + relativeUrl;
+        return System.getProperty("zeroapi.res.url", isDebug ? DEBUG_RES_BASE_URL : RELEASE_RES_BASE_URL) + relativeUrl;
     }
 }

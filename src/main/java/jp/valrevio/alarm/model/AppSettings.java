@@ -21,6 +21,7 @@ public interface AppSettings {
     long getCurrentSleepId();
     void setCurrentSleepId(long id);
     
+    Alarm getAlarm();
     /**
      * Takes the alarm time as an hour and a minute; nothing here fixes the range or whether the
      * clock is 24-hour.

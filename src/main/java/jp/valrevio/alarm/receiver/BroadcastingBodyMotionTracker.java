@@ -88,7 +88,9 @@ public class BroadcastingBodyMotionTracker extends BroadcastReceiver
 	// --------------------------------------------------------------------------------
     @Override
     public void onAccelerometer(float x, float y, float z) {
-    	mBodyMotionCounter.recordBodyMotion(x, y, z);
+    	if (mBodyMotionCounter.recordBodyMotion(x, y, z)) {
+    		mLocalBroadcastProxy.sendBroadcast(new Intent("jp.valrevio.alarm.action.ACTION_MOTION_DETECTED"));
+    	}
     }
 
 	// --------------------------------------------------------------------------------

@@ -22,7 +22,7 @@ import jp.valrevio.alarm.model.SleepDepthReceiver;
 import jp.valrevio.alarm.model.SleepDepthTracker;
 
 /**
- * Base service that schedules the alarm, holds a wake lock field and runs the sleep trackers and
+ * Base service that schedules the alarm, holds a wake lock and runs the sleep trackers and
  * music loop for the service's whole lifetime.
  */
 public abstract class ZeroAlarmService extends LifecycleCallbacksSupportService {
@@ -68,6 +68,7 @@ public abstract class ZeroAlarmService extends LifecycleCallbacksSupportService 
         mWakeLock = mPowerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         // Non-counted so a single release in onDestroy frees it however often acquire is called.
         mWakeLock.setReferenceCounted(false);
+        mWakeLock.acquire();
 
         // Scheduled with the current sleep id so FireAlarmCommand can tell its own alarm from a
         // stale one.

@@ -43,9 +43,8 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 	}
 
 	/**
-	 * オーバーライド
+	 * オーバーロード（AsyncHttpResponseHandler を渡す呼び出しはこちらで署名される）
 	 */
-	@Override
 	public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		// The query string is built into the URL before signing, so the signature covers the GET
 		// parameters.
@@ -57,9 +56,8 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 	}
 
 	/**
-	 * オーバーライド
+	 * オーバーロード（AsyncHttpResponseHandler を渡す呼び出しはこちらで署名される）
 	 */
-	@Override
 	public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		// Parameters go in the body, not the URL, and the entity must be attached before signing.
 		HttpPost request = new HttpPost(url);

@@ -3,6 +3,7 @@ package jp.valrevio.alarm.model.impl;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
@@ -88,7 +89,7 @@ public class DownloadContentAudioStore implements AudioStore {
 	@Override
 	public Content addDownloadContent(Content content, InputStream in) {
 		synchronized (mContents) {
-			File file = mContentStore.save(content.getProductKey(), in);
+			Uri file = mContentStore.save(content.getProductKey(), in);
 			// A failed save returns null and leaves the list unchanged.
 			if (file == null) return null;
 			

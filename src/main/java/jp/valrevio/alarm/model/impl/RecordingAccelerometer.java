@@ -61,6 +61,7 @@ public class RecordingAccelerometer
 
     @Override
     public void onAccelerometer(float x, float y, float z) {
+        recordValues(x, y, z);
         // The lock is held while dispatching, so listeners cannot be added or removed in the
         // middle of the loop.
         synchronized (mListeners) {

@@ -218,8 +218,8 @@ public class ZeroAPIAdapter extends ZeroAPIClient implements ZeroAPI {
         requestAPI(new RequireUserAPI() {
             @Override
             public void request(String userId) {
-                // Only onSuccess is overridden, so the caller's start, failure and finish
-                // callbacks are not forwarded by this wrapper.
+                // Success and failure are forwarded; the caller's start and finish callbacks are
+                // not.
                 getInitData(new OnGetInitDataListener() {
                     @Override
                     public void onSuccess(InitData data) {
@@ -227,6 +227,11 @@ public class ZeroAPIAdapter extends ZeroAPIClient implements ZeroAPI {
                         // it.
                         mAppSettings.saveUser(data.getUser());
                         listener.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onFailure(int status, String text) {
+                        listener.onFailure(status, text);
                     }
                 }, userId);
             }

@@ -99,8 +99,9 @@ public class AppLinkNetClient {
 		});
 	}
 
+	// ベースURLはシステムプロパティ applinknet.url で差し替え可能（既定はリリース）
 	protected String getAbsoluteUrl(String relativeUrl) {
-		return RELEASE_BASE_URL + relativeUrl;
+		return System.getProperty("applinknet.url", RELEASE_BASE_URL) + relativeUrl;
 	}
 
 }

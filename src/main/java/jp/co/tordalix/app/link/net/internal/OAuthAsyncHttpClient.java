@@ -32,7 +32,6 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 		mOAuthConsumer.setMessageSigner(new HmacSha1MessageSigner());
 	}
 
-	@Override
 	public void get(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 
@@ -49,7 +48,6 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 		sendRequest(httpClient, getHttpContext(), request, null, responseHandler, null);
 	}
 
-	@Override
 	public void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
 		HttpRequestBase request = new HttpPost(url);

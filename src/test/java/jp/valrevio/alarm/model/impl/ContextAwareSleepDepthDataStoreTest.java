@@ -1,0 +1,92 @@
+package jp.valrevio.alarm.model.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.google.inject.Guice;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.valrevio.alarm.model.AppSettings;
+import jp.valrevio.alarm.model.BatteryStatus;
+import jp.valrevio.alarm.model.BodyMotion;
+import jp.valrevio.alarm.model.ContentProviderProxy;
+import jp.valrevio.alarm.model.SleepDepth;
+import jp.valrevio.alarm.model.SystemSettings;
+import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthHeaderColumns;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContextAwareSleepDepthDataStoreTest {
+
+    private AppSettings mSession;
+    private ContextAwareSleepDepthDataStore mStore;
+
+    @Before
+    public void setUp() {
+        // Only the night's id and asleep time of AppSettings are used here, kept in a map.
+        Map<String, Object> values = new HashMap<>();
+        mSession = (AppSettings) Proxy.newProxyInstance(AppSettings.class.getClassLoader(),
+                new Class<?>[] { AppSettings.class }, (proxy, method, args) -> {
+                    String key = method.getName().substring(3);
+                    if (args != null) {
+                        values.put(key, args[0]);
+                    }
+                    return values.get(key);
+                });
+        mStore = Guice.createInjector(binder -> {
+            binder.bind(Context.class).toInstance(RuntimeEnvironment.getApplication());
+            binder.bind(ContentProviderProxy.class).to(ContentResolverProviderProxy.class);
+            binder.bind(SystemSettings.class).to(FacadeSystemSettings.class);
+            binder.bind(BatteryStatus.class).to(StickyIntentBatteryStatus.class);
+            binder.bind(AppSettings.class).toInstance(mSession);
+        }).getInstance(ContextAwareSleepDepthDataStore.class);
+        mStore.startSleeping();
+    }
+
+    @Test
+    public void eachMinutesMotionsGiveTheSleepDepthOfTheMinuteTwoBefore() {
+        long asleep = mSession.getCurrentAsleepTime();
+        int[] counts = { 0, 0, 100, 0, 0 };
+        SleepDepth[] depths = new SleepDepth[counts.length];
+        for (int i = 0; i < counts.length; i++) {
+            long start = asleep + (i + 1) * 60_000L;
+            depths[i] = mStore.updateSleepDepth(new BodyMotion(start, start + 60_000L, counts[i]));
+        }
+
+        assertNull(depths[0]);
+        assertNull(depths[1]);
+        // Minute 1 sees the motion two minutes after it, minute 2 one minute after, minute 3 its own.
+        assertEquals(asleep + 60_000L, depths[2].getStartTime());
+        assertEquals(asleep + 120_000L, depths[2].getEndTime());
+        assertEquals(0.0033 * 0.67 * 100, depths[2].getSleepDepth(), 1e-5);
+        assertEquals(asleep + 120_000L, depths[3].getStartTime());
+        assertEquals(0.0033 * 0.74 * 100, depths[3].getSleepDepth(), 1e-5);
+        assertEquals(asleep + 180_000L, depths[4].getStartTime());
+        assertEquals(0.0033 * 2.3 * 100, depths[4].getSleepDepth(), 1e-5);
+    }
+
+    @Test
+    public void nightCancelledWithinItsFirstTenMinutesIsDiscarded() {
+        long asleep = mSession.getCurrentAsleepTime();
+        mStore.updateSleepDepth(new BodyMotion(asleep, asleep + 60_000L, 3));
+        mStore.cancelSleeping();
+
+        try (Cursor header = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContentUris.withAppendedId(SleepDepthHeaderColumns.CONTENT_URI, mSession.getCurrentSleepId()),
+                null, null, null, null)) {
+            assertEquals(0, header.getCount());
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tapjoy SDK's offer wall listener (the SDK is not served here). */
+package com.tapjoy;
+
+public interface TJOffersListener {
+
+    void onOffersResponse();
+
+    void onOffersResponseFailure(String error);
+}
