@@ -3,7 +3,5 @@ package com.tapjoy;
 
 public interface TJOffersListener {
 
-    void onOffersResponse();
-
     void onOffersResponseFailure(String error);
 }

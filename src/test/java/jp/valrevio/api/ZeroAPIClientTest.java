@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -22,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.tordalix.app.link.net.listener.OnGetMenuItemListener;
 import jp.co.tordalix.app.link.net.model.MenuItem;
+import jp.valrevio.alarm.model.AppSettings;
+import jp.valrevio.alarm.model.impl.ZeroAPIAdapter;
 import jp.valrevio.alarm.util.ZaAppLinkNetClient;
 import jp.valrevio.api.listener.OnCheckLockStatusListener;
-import jp.valrevio.api.listener.OnCreateUserListener;
 import jp.valrevio.api.listener.OnDownloadProductListener;
 import jp.valrevio.api.listener.OnGetHelpListener;
 import jp.valrevio.api.listener.OnGetInitDataListener;
@@ -39,7 +43,9 @@ import stubserver.StubServer;
 public class ZeroAPIClientTest {
     private StubServer mServer;
     private String mBase;
-    private final ZeroAPIClient mClient = new ZeroAPIClient();
+    /** The settings that the adapter reads and writes: the stored user id and the saved user. */
+    private final Map<String, Object> mSettings = new HashMap<>();
+    private ZeroAPIAdapter mClient;
 
     @Before
     public void startServer() throws Exception {
@@ -49,7 +55,19 @@ public class ZeroAPIClientTest {
         System.setProperty("zeroapi.api.url", mBase);
         System.setProperty("zeroapi.res.url", mBase);
         System.setProperty("applinknet.url", mBase);
-        // Signed as the app signs (config/ZeroAPIProvider); the server ignores the signature.
+        // The app's settings need its injector; this one answers only what the adapter asks.
+        AppSettings settings = (AppSettings) Proxy.newProxyInstance(AppSettings.class.getClassLoader(),
+                new Class<?>[] {AppSettings.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getAppVersionCode": return 1;
+                        case "getUserId": return mSettings.get("user_id");
+                        case "setUserId": return mSettings.put("user_id", args[0]);
+                        case "saveUser": return mSettings.put("user", args[0]);
+                        default: throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+        // Built and signed as config/ZeroAPIProvider does; the server ignores the signature.
+        mClient = new ZeroAPIAdapter(settings);
         mClient.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
     }
 
@@ -69,18 +87,7 @@ public class ZeroAPIClientTest {
         return answer.get();
     }
 
-    private User createUser() throws InterruptedException {
-        AtomicReference<User> created = new AtomicReference<>();
-        mClient.createUser(new OnCreateUserListener() {
-            @Override
-            public void onSuccess(User user) {
-                created.set(user);
-            }
-        });
-        return await(created);
-    }
-
-    private Object download(String userId, String key) throws Exception {
+    private Object download(String key) throws Exception {
         AtomicReference<Object> answer = new AtomicReference<>();
         mClient.downloadProduct(new OnDownloadProductListener() {
             @Override
@@ -92,31 +99,32 @@ public class ZeroAPIClientTest {
             public void onFailure(int errorCode, String errorResponse) {
                 answer.set(errorCode);
             }
-        }, userId, key);
+        }, key);
         Object result = await(answer);
         return result instanceof InputStream ? ((InputStream) result).readAllBytes() : result;
     }
 
     @Test
-    public void newUserHasNoPointsSoUnlockIsRefusedAndOnlyAGrantedProductDownloads() throws Exception {
-        User user = createUser();
-        assertNotNull(user.getId());
-        assertEquals(0, user.getPoint());
-        assertTrue(user.getProductKeys().isEmpty());
-
+    public void firstCallCreatesAUserWithNothingSoUnlockIsRefusedAndOnlyAGrantedProductDownloads()
+            throws Exception {
         AtomicReference<LockStatus> status = new AtomicReference<>();
         mClient.checkLockStatus(new OnCheckLockStatusListener() {
             @Override
             public void onSuccess(LockStatus lockStatus) {
                 status.set(lockStatus);
             }
-        }, user.getId(), "kaimin_11");
-        assertFalse(await(status).isUnlocked());
+        }, "kaimin_11");
+        User user = await(status).getUser();
+        assertEquals("the created user's id is stored", user.getId(), mSettings.get("user_id"));
+        assertEquals(0, user.getPoint());
+        assertTrue(user.getProductKeys().isEmpty());
+        assertFalse(status.get().isUnlocked());
         assertTrue(status.get().isNeedToUnlock());
         assertTrue(status.get().isNotEnoughPoint());
         assertEquals(50, status.get().getProduct().getPoint());
 
-        // Unlocking without the points: HTTP 403, reported as onEnoughPoint, never as success.
+        // Unlocking without the points: HTTP 403, which the client reports as onEnoughPoint, never
+        // as success (asked through the client's own call: the adapter passes no onEnoughPoint on).
         AtomicReference<String> unlock = new AtomicReference<>();
         mClient.unlockProduct(new OnUnlockProductListener() {
             @Override
@@ -126,30 +134,43 @@ public class ZeroAPIClientTest {
 
             @Override
             public void onEnoughPoint(User u, Product product) {
-                unlock.set("refused " + product.getKey() + " at " + u.getPoint() + " points");
+                unlock.set("refused " + product.getKey() + " to user " + u.getId() + " at " + u.getPoint());
             }
         }, user.getId(), "kaimin_11");
-        assertEquals("refused kaimin_11 at 0 points", await(unlock));
+        assertEquals("refused kaimin_11 to user " + user.getId() + " at 0", await(unlock));
 
-        assertEquals(403, download(user.getId(), "kaimin_11"));
+        assertEquals(403, download("kaimin_11"));
         mServer.grantProduct(user.getId(), "kaimin_11");
-        byte[] audio = (byte[]) download(user.getId(), "kaimin_11");
+        byte[] audio = (byte[]) download("kaimin_11");
         assertArrayEquals("RIFF".getBytes(), Arrays.copyOf(audio, 4));
     }
 
     @Test
     public void initDataHelpAndMenuItemsComeFromTheServer() throws Exception {
-        User user = createUser();
-        AtomicReference<InitData> init = new AtomicReference<>();
-        mClient.getInitData(new OnGetInitDataListener() {
+        AtomicReference<Object> init = new AtomicReference<>();
+        OnGetInitDataListener listener = new OnGetInitDataListener() {
             @Override
             public void onSuccess(InitData data) {
                 init.set(data);
             }
-        }, user.getId());
-        assertEquals(user.getId(), await(init).getUser().getId());
-        assertEquals(mBase + "pages/message.html", init.get().getMessageUrl());
-        assertEquals(mBase + "pages/menu_ad.html", init.get().getMenuAdUrl());
+
+            @Override
+            public void onFailure(int errorCode, String errorResponse) {
+                init.set(errorCode);
+            }
+        };
+        mClient.getInitData(listener);
+        InitData data = (InitData) await(init);
+        assertEquals(mSettings.get("user_id"), data.getUser().getId());
+        assertEquals("the init data's user is saved", data.getUser().getId(), ((User) mSettings.get("user")).getId());
+        assertEquals(mBase + "pages/message.html", data.getMessageUrl());
+        assertEquals(mBase + "pages/menu_ad.html", data.getMenuAdUrl());
+
+        // A failure reaches the caller (ZeroAlarmApplication then clears the menu-ad URL).
+        mSettings.put("user_id", "unknown");
+        init.set(null);
+        mClient.getInitData(listener);
+        assertEquals(404, await(init));
 
         AtomicReference<String> help = new AtomicReference<>();
         mClient.getHelp(new OnGetHelpListener() {

@@ -1,12 +1,14 @@
-/* Stand-in for the Google Play Billing Library's PurchaseHistoryRecord (not served here). */
+/*
+ * Stand-in for the Google Play Billing Library's PurchaseHistoryRecord (not served here); never
+ * made, since the stand-in has no purchase history.
+ */
 package com.android.billingclient.api;
 
 public final class PurchaseHistoryRecord {
 
-    private final String mSku;
+    private String mSku;
 
-    PurchaseHistoryRecord(String sku) {
-        mSku = sku;
+    private PurchaseHistoryRecord() {
     }
 
     public String getSku() {

@@ -124,10 +124,6 @@ public abstract class UnlockPresenterImpl extends GenericPresenter implements Un
         mAway = true;
         Tapjoy.showOffers(new TJOffersListener() {
             @Override
-            public void onOffersResponse() {
-            }
-
-            @Override
             public void onOffersResponseFailure(String error) {
                 mAway = false;
                 mView.showNetworkErrorDialog();
