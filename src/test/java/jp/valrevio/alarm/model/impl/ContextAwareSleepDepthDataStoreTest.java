@@ -7,24 +7,18 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.inject.Guice;
-
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.valrevio.alarm.ZeroAlarmApplication;
+import jp.valrevio.alarm.internal.inject.ContextScope;
 import jp.valrevio.alarm.model.AppSettings;
-import jp.valrevio.alarm.model.BatteryStatus;
 import jp.valrevio.alarm.model.BodyMotion;
-import jp.valrevio.alarm.model.ContentProviderProxy;
 import jp.valrevio.alarm.model.SleepDepth;
-import jp.valrevio.alarm.model.SystemSettings;
+import jp.valrevio.alarm.model.SleepDepthDataStore;
 import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthHeaderColumns;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,23 +29,14 @@ public class ContextAwareSleepDepthDataStoreTest {
 
     @Before
     public void setUp() {
-        // Only the night's id and asleep time of AppSettings are used here, kept in a map.
-        Map<String, Object> values = new HashMap<>();
-        mSession = (AppSettings) Proxy.newProxyInstance(AppSettings.class.getClassLoader(),
-                new Class<?>[] { AppSettings.class }, (proxy, method, args) -> {
-                    String key = method.getName().substring(3);
-                    if (args != null) {
-                        values.put(key, args[0]);
-                    }
-                    return values.get(key);
-                });
-        mStore = Guice.createInjector(binder -> {
-            binder.bind(Context.class).toInstance(RuntimeEnvironment.getApplication());
-            binder.bind(ContentProviderProxy.class).to(ContentResolverProviderProxy.class);
-            binder.bind(SystemSettings.class).to(FacadeSystemSettings.class);
-            binder.bind(BatteryStatus.class).to(StickyIntentBatteryStatus.class);
-            binder.bind(AppSettings.class).toInstance(mSession);
-        }).getInstance(ContextAwareSleepDepthDataStore.class);
+        // The app's own bindings, with this application seeded as the context.
+        ZeroAlarmApplication app = (ZeroAlarmApplication) RuntimeEnvironment.getApplication();
+        ContextScope scope = app.getInjector().getInstance(ContextScope.class);
+        scope.beginScope();
+        scope.seed(Context.class, app);
+        mSession = app.getInjector().getInstance(AppSettings.class);
+        mStore = (ContextAwareSleepDepthDataStore) app.getInjector().getInstance(SleepDepthDataStore.class);
+        scope.endScope();
         mStore.startSleeping();
     }
 
