@@ -99,11 +99,13 @@ public class AppHost {
         while (quiet < 5 && !mStack.isEmpty()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            ActivityController<? extends Activity> finished = mStack.stream()
+                    .filter(controller -> controller.get().isFinishing()).findFirst().orElse(null);
             if (started != null) {
                 start(started.intent, started.requestCode);
                 quiet = 0;
-            } else if (top().isFinishing()) {
-                finishTop();
+            } else if (finished != null) {
+                finish(finished);
                 quiet = 0;
             } else {
                 quiet++;
@@ -120,12 +122,12 @@ public class AppHost {
         Class<? extends Activity> target = activityClass(intent);
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
-        if (clearTop && mStack.stream().anyMatch(c -> c.get().getClass() == target)) {
+        if (clearTop && mStack.stream().anyMatch(c -> c.get().getClass() == target && !c.get().isFinishing())) {
             while (top().getClass() != target) {
                 mStack.pop().pause().stop().destroy();
             }
         }
-        if (top().getClass() == target && (singleTop || clearTop)) {
+        if (top().getClass() == target && !top().isFinishing() && (singleTop || clearTop)) {
             mStack.peek().newIntent(intent).resume().windowFocusChanged(true);
             if (!singleTop) {
                 mStack.pop().pause().stop().destroy();
@@ -141,15 +143,15 @@ public class AppHost {
         }
     }
 
-    private void finishTop() {
-        ActivityController<? extends Activity> finished = mStack.pop();
+    private void finish(ActivityController<? extends Activity> finished) {
+        boolean wasTop = mStack.peek() == finished;
+        mStack.remove(finished);
         finished.pause().stop().destroy();
-        if (mStack.isEmpty()) {
+        if (!wasTop || mStack.isEmpty()) {
             return;
         }
-        Activity caller = top();
         if (mRequestCodes.remove(finished.get()) != null) {
-            shadowOf(caller).receiveResult(finished.get().getIntent(),
+            shadowOf(top()).receiveResult(finished.get().getIntent(),
                     shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
         }
         mStack.peek().restart().resume().windowFocusChanged(true);
@@ -200,7 +202,7 @@ public class AppHost {
 
     private static String idName(View view) {
         try {
-            return view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+            return view.getId() <= 0 ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
             return "";
         }
