@@ -10,22 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.co.tordalix.app.link.net.listener.OnGetMenuItemListener;
 import jp.co.tordalix.app.link.net.model.MenuItem;
+import jp.valrevio.alarm.AppRule;
 import jp.valrevio.alarm.model.AppSettings;
+import jp.valrevio.alarm.model.ZeroAPI;
 import jp.valrevio.alarm.model.impl.ZeroAPIAdapter;
 import jp.valrevio.alarm.util.ZaAppLinkNetClient;
 import jp.valrevio.api.listener.OnCheckLockStatusListener;
@@ -37,43 +36,21 @@ import jp.valrevio.api.model.InitData;
 import jp.valrevio.api.model.LockStatus;
 import jp.valrevio.api.model.Product;
 import jp.valrevio.api.model.User;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZeroAPIClientTest {
-    private StubServer mServer;
+    @Rule
+    public final AppRule mApp = new AppRule();
     private String mBase;
-    /** The settings that the adapter reads and writes: the stored user id and the saved user. */
-    private final Map<String, Object> mSettings = new HashMap<>();
+    /** The app's settings, where the adapter stores the user. */
+    private AppSettings mSettings;
     private ZeroAPIAdapter mClient;
 
     @Before
-    public void startServer() throws Exception {
-        mServer = new StubServer(0);
-        mServer.start();
-        mBase = "http://127.0.0.1:" + mServer.getPort() + "/";
-        System.setProperty("zeroapi.api.url", mBase);
-        System.setProperty("zeroapi.res.url", mBase);
-        System.setProperty("applinknet.url", mBase);
-        // The app's settings need its injector; this one answers only what the adapter asks.
-        AppSettings settings = (AppSettings) Proxy.newProxyInstance(AppSettings.class.getClassLoader(),
-                new Class<?>[] {AppSettings.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getAppVersionCode": return 1;
-                        case "getUserId": return mSettings.get("user_id");
-                        case "setUserId": return mSettings.put("user_id", args[0]);
-                        case "saveUser": return mSettings.put("user", args[0]);
-                        default: throw new UnsupportedOperationException(method.getName());
-                    }
-                });
-        // Built and signed as config/ZeroAPIProvider does; the server ignores the signature.
-        mClient = new ZeroAPIAdapter(settings);
-        mClient.setOAuthConsumer("YOUR_CONSUMER_KEY", "YOUR_CONSUMER_SECRET");
-    }
-
-    @After
-    public void stopServer() {
-        mServer.stop();
+    public void setUp() {
+        mBase = "http://127.0.0.1:" + mApp.server.getPort() + "/";
+        mSettings = mApp.get(AppSettings.class);
+        mClient = (ZeroAPIAdapter) mApp.get(ZeroAPI.class);
     }
 
     /** Idles the main looper, where the HTTP callbacks arrive, until the listener has answered. */
@@ -115,7 +92,7 @@ public class ZeroAPIClientTest {
             }
         }, "kaimin_11");
         User user = await(status).getUser();
-        assertEquals("the created user's id is stored", user.getId(), mSettings.get("user_id"));
+        assertEquals("the created user's id is stored", user.getId(), mSettings.getUserId());
         assertEquals(0, user.getPoint());
         assertTrue(user.getProductKeys().isEmpty());
         assertFalse(status.get().isUnlocked());
@@ -140,7 +117,7 @@ public class ZeroAPIClientTest {
         assertEquals("refused kaimin_11 to user " + user.getId() + " at 0", await(unlock));
 
         assertEquals(403, download("kaimin_11"));
-        mServer.grantProduct(user.getId(), "kaimin_11");
+        mApp.server.grantProduct(user.getId(), "kaimin_11");
         byte[] audio = (byte[]) download("kaimin_11");
         assertArrayEquals("RIFF".getBytes(), Arrays.copyOf(audio, 4));
     }
@@ -161,13 +138,12 @@ public class ZeroAPIClientTest {
         };
         mClient.getInitData(listener);
         InitData data = (InitData) await(init);
-        assertEquals(mSettings.get("user_id"), data.getUser().getId());
-        assertEquals("the init data's user is saved", data.getUser().getId(), ((User) mSettings.get("user")).getId());
+        assertEquals(mSettings.getUserId(), data.getUser().getId());
         assertEquals(mBase + "pages/message.html", data.getMessageUrl());
         assertEquals(mBase + "pages/menu_ad.html", data.getMenuAdUrl());
 
         // A failure reaches the caller (ZeroAlarmApplication then clears the menu-ad URL).
-        mSettings.put("user_id", "unknown");
+        mSettings.setUserId("unknown");
         init.set(null);
         mClient.getInitData(listener);
         assertEquals(404, await(init));

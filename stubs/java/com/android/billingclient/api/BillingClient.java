@@ -2,7 +2,8 @@
  * Stand-in for the Google Play Billing Library client (not served here). There is no store, so it
  * answers unpaid: setup succeeds, the purchase history is empty, each SKU asked for has details,
  * and the purchase flow ends as cancelled by the user, unless a test has given a purchase with
- * givePurchase. Answers arrive on the main thread, as the library's do.
+ * givePurchase; once the flow has delivered it, the history holds it. Answers arrive on the main
+ * thread, as the library's do.
  */
 package com.android.billingclient.api;
 
@@ -29,6 +30,8 @@ public class BillingClient {
 
     /** Given by a test only; the next purchase flow answers with it. */
     private static Purchase sGivenPurchase;
+    /** The purchases delivered so far. */
+    private static final List<PurchaseHistoryRecord> sHistory = new ArrayList<PurchaseHistoryRecord>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener mListener;
@@ -63,7 +66,7 @@ public class BillingClient {
 
     public void queryPurchaseHistoryAsync(String skuType, final PurchaseHistoryResponseListener listener) {
         mHandler.post(() -> listener.onPurchaseHistoryResponse(
-                new BillingResult(BillingResponseCode.OK), new ArrayList<PurchaseHistoryRecord>()));
+                new BillingResult(BillingResponseCode.OK), new ArrayList<PurchaseHistoryRecord>(sHistory)));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
@@ -79,6 +82,7 @@ public class BillingClient {
         sGivenPurchase = null;
         mHandler.post(() -> {
             if (purchase != null) {
+                sHistory.add(new PurchaseHistoryRecord(purchase.getSku()));
                 mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK), Collections.singletonList(purchase));
             } else {
                 mListener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Play Billing Library's PurchaseHistoryRecord (not served here); never
- * made, since the stand-in has no purchase history.
+ * Stand-in for the Google Play Billing Library's PurchaseHistoryRecord (not served here); made only
+ * for a purchase that a test gave and the purchase flow delivered.
  */
 package com.android.billingclient.api;
 
@@ -8,7 +8,8 @@ public final class PurchaseHistoryRecord {
 
     private String mSku;
 
-    private PurchaseHistoryRecord() {
+    PurchaseHistoryRecord(String sku) {
+        mSku = sku;
     }
 
     public String getSku() {

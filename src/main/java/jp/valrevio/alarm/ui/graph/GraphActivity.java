@@ -227,8 +227,8 @@ public class GraphActivity extends SlideMenuActivity implements GraphPageCallbac
    * ページ送りをキャンセルした事をリスナに通知する。
    */
   public void dispathPageChangeCanceled() {
-    int currentItem = mViewPager.getCurrentItem();
-    Integer[] params = new Integer[] {currentItem};
+    // Pages count from 1, as the pages and getCurrentPage number them.
+    Integer[] params = new Integer[] {getCurrentPage()};
     invokeListeners(mOnPageChangeCanceledListener, sOnPageChangeCanceledListenerInvoker, params);
   }
 

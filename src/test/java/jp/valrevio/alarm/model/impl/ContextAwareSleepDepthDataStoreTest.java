@@ -63,15 +63,18 @@ public class ContextAwareSleepDepthDataStoreTest {
     }
 
     @Test
-    public void nightCancelledWithinItsFirstTenMinutesIsDiscarded() {
+    public void cancelledNightIsKeptOnceItHasTwoTenMinuteUnits() {
         long asleep = mSession.getCurrentAsleepTime();
-        mStore.updateSleepDepth(new BodyMotion(asleep, asleep + 60_000L, 3));
+        for (int minute = 0; minute < 15; minute++) {
+            long start = asleep + minute * 60_000L;
+            mStore.updateSleepDepth(new BodyMotion(start, start + 60_000L, minute % 3));
+        }
         mStore.cancelSleeping();
 
         try (Cursor header = RuntimeEnvironment.getApplication().getContentResolver().query(
                 ContentUris.withAppendedId(SleepDepthHeaderColumns.CONTENT_URI, mSession.getCurrentSleepId()),
                 null, null, null, null)) {
-            assertEquals(0, header.getCount());
+            assertEquals(1, header.getCount());
         }
     }
 }

@@ -182,6 +182,7 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
     @Override
     public void delete() {
         mSleepDepthDataStore.delete(mId);
+        deleteRawDate();
     }
 
     private void deleteRawDate() {
