@@ -42,7 +42,12 @@ public class StartTest {
         assertEquals(45, picker.getCurrentMinute().intValue());
         assertEquals(main.getResources().getStringArray(R.array.music_sounds)[0],
                 ((TextView) main.findViewById(R.id.main_music_name)).getText().toString());
-        assertEquals(main.getResources().getStringArray(R.array.alarm_sounds)[0],
-                ((TextView) main.findViewById(R.id.main_alarm_sound_name)).getText().toString());
+        TextView alarmSound = main.findViewById(R.id.main_alarm_sound_name);
+        assertEquals(main.getResources().getStringArray(R.array.alarm_sounds)[0], alarmSound.getText().toString());
+        int[] at = new int[2];
+        alarmSound.getLocationInWindow(at);
+        assertTrue("the alarm-sound name shows whole",
+                at[1] + alarmSound.getHeight() <= main.getWindow().getDecorView().getHeight());
+        assertTrue("Start shows", main.findViewById(R.id.main_action_start).getHeight() > 0);
     }
 }
