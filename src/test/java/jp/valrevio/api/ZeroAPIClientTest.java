@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -169,5 +170,20 @@ public class ZeroAPIClientTest {
         assertEquals("Sleep Notes", items.get().get(0).getTitle());
         assertEquals("com.example.sleepnotes", items.get().get(0).getUrlScheme());
         assertEquals(mBase + "pages/icon.png", items.get().get(0).getIconUrl());
+
+        // With no menu server answering, the failure reaches the listener, with no body.
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("applinknet.url", "http://127.0.0.1:" + closedPort + "/");
+        AtomicReference<Integer> failure = new AtomicReference<>();
+        ZaAppLinkNetClient.sharedClient().getMenuItem(new OnGetMenuItemListener() {
+            @Override
+            public void onFailure(int statusCode, String responseString) {
+                failure.set(statusCode);
+            }
+        }, "zeroalarm");
+        assertEquals(0, (int) await(failure));
     }
 }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 public class AppLinkNetClient {
 
-	private static final String DEBUG_BASE_URL = "http://staging.menu-service.example/";
-	private static final String RELEASE_BASE_URL = "http://menu-service.example/";
+	private static final String DEBUG_BASE_URL = "https://staging.menu-service.example/";
+	private static final String RELEASE_BASE_URL = "https://menu-service.example/";
 
 	protected static OAuthAsyncHttpClient client = new OAuthAsyncHttpClient();
 
@@ -66,7 +66,7 @@ public class AppLinkNetClient {
 					List<MenuItem> list = MenuItemGen.getList(menuItems);
 					listener.onSuccess(list);
 				} catch (JSONException | IOException | JsonFormatException e) {
-					// do nothing...
+					listener.onFailure(statusCode, response.toString());
 				}
 			}
 
@@ -74,7 +74,7 @@ public class AppLinkNetClient {
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable e, JSONObject response) {
 				super.onFailure(statusCode, headers, e, response);
-				listener.onFailure(statusCode, response.toString());
+				listener.onFailure(statusCode, response != null ? response.toString() : null);
 			}
 
 			@Override

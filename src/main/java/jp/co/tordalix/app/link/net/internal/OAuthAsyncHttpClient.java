@@ -56,6 +56,8 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 			try {
 				((HttpPost)request).setEntity(params.getEntity(responseHandler));
 			} catch (IOException e) {
+				responseHandler.onFailure(0, null, null, e);
+				return;
 			}
 		}
 
