@@ -196,12 +196,12 @@ public class SlideMenuActivity extends GenericActivity {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // The listener reuses the current web view and image visibility and only switches
-                // which of image and banner holds the menu slot.
+                // The listener reuses the current web view and menu slot visibility (that of the
+                // banner or the image, whichever holds it) and only switches which of them holds it.
                 isAdLoaded = true;
                 setVisibleyMenuAd(
                         mWebView.getVisibility(),
-                        mMenuImageView.getVisibility()
+                        mAdView.getVisibility() == View.VISIBLE ? View.VISIBLE : mMenuImageView.getVisibility()
                 );
             }
 
@@ -211,7 +211,7 @@ public class SlideMenuActivity extends GenericActivity {
                 isAdLoaded = false;
                 setVisibleyMenuAd(
                         mWebView.getVisibility(),
-                        mMenuImageView.getVisibility()
+                        mAdView.getVisibility() == View.VISIBLE ? View.VISIBLE : mMenuImageView.getVisibility()
                 );
             }
         });
@@ -287,9 +287,9 @@ public class SlideMenuActivity extends GenericActivity {
 
             case APP:
                 linkApp(adapter.getLinkUrl(position),adapter.getUrlScheme(position));
-                // Leaves the current screen open and restores the check to the home row, so the
-                // tapped app row is not shown as the current page.
-                mDrawerList.setItemChecked(1, true);
+                // Leaves the current screen open and restores the check to the screen's own row, so
+                // the tapped app row is not shown as the current page.
+                mDrawerList.setItemChecked(getDefaultCheckPosition(), true);
                 mDrawerList.setSelection(0);
                 return;
 
@@ -517,11 +517,12 @@ public class SlideMenuActivity extends GenericActivity {
             TextView text2 = (TextView) view.findViewById(android.R.id.text2); // title
             text2.setText(item.title);
 
-            // Icon loading is skipped for an empty URL, so a recycled view keeps whatever icon it
-            // showed before.
+            // For an empty URL the icon is cleared, so a recycled view shows no other app's icon.
+            ImageView icon = (ImageView) view.findViewById(R.id.icon);
             if (!item.iconUrl.isEmpty()) {
-                ImageView icon = (ImageView) view.findViewById(R.id.icon);
                 Glide.with(mActivity).load(item.iconUrl).into(icon);
+            } else {
+                Glide.with(mActivity).clear(icon);
             }
             return view;
         }

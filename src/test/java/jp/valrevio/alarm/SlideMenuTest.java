@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,12 +17,18 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.valrevio.alarm.model.AppSettings;
 import jp.valrevio.alarm.ui.graph.GraphActivity;
@@ -101,6 +108,16 @@ public class SlideMenuTest {
         assertEquals("", mApp.get(AppSettings.class).getMenuAdUrl());
         Activity graph = tap(2);
         assertEquals(View.GONE, graph.findViewById(R.id.detail_view).getVisibility());
+        assertEquals(View.VISIBLE, graph.findViewById(R.id.menu_view).getVisibility());
+
+        // A banner shows in its place, and when a later banner fails the image comes back.
+        ViewGroup header = graph.findViewById(R.id.header_layout);
+        AdView banner = (AdView) header.getChildAt(header.getChildCount() - 1);
+        AdListener listener = ReflectionHelpers.getField(banner, "mAdListener");
+        listener.onAdLoaded();
+        assertEquals(View.GONE, graph.findViewById(R.id.menu_view).getVisibility());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "no fill"));
         assertEquals(View.VISIBLE, graph.findViewById(R.id.menu_view).getVisibility());
     }
 

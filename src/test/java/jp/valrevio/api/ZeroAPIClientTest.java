@@ -126,10 +126,16 @@ public class ZeroAPIClientTest {
     @Test
     public void initDataHelpAndMenuItemsComeFromTheServer() throws Exception {
         AtomicReference<Object> init = new AtomicReference<>();
+        AtomicReference<Boolean> finished = new AtomicReference<>();
         OnGetInitDataListener listener = new OnGetInitDataListener() {
             @Override
             public void onSuccess(InitData data) {
                 init.set(data);
+            }
+
+            @Override
+            public void onFinish() {
+                finished.set(true);
             }
 
             @Override
@@ -142,6 +148,7 @@ public class ZeroAPIClientTest {
         assertEquals(mSettings.getUserId(), data.getUser().getId());
         assertEquals(mBase + "pages/message.html", data.getMessageUrl());
         assertEquals(mBase + "pages/menu_ad.html", data.getMenuAdUrl());
+        assertTrue("the caller hears the end", await(finished));
 
         // A failure reaches the caller (ZeroAlarmApplication then clears the menu-ad URL).
         mSettings.setUserId("unknown");

@@ -114,11 +114,9 @@ public abstract class ZeroAlarmService extends LifecycleCallbacksSupportService 
         mSleepDepthTracker.stopTrack();
         mBodyMotionTracker.stopTrack();
 
-        // Checks the music setting again, so a change while running decides whether stopLoop is
-        // called.
-        if (mAppSettings.isMusicSelected()) {
-            mAudioLooper.stopLoop();
-        }
+        // stopLoop does nothing unless a loop runs, so a setting changed while running cannot
+        // leave the music playing.
+        mAudioLooper.stopLoop();
     }
 
     @Override

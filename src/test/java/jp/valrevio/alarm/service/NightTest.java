@@ -28,12 +28,15 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import java.util.List;
 import jp.valrevio.alarm.AppRule;
 import jp.valrevio.alarm.R;
 import jp.valrevio.alarm.model.AppSettings;
+import jp.valrevio.alarm.model.impl.GoodNightMusicLooper;
 import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthHeaderColumns;
 import jp.valrevio.alarm.ui.goodnight.GoodNightActivity;
 import jp.valrevio.alarm.ui.main.MainActivity;
@@ -102,6 +106,8 @@ public class NightTest {
         ScheduledAlarm alarm = shadowOf(mApplication.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(settings.getAlarm().calculateAlarmTimeInMillis(settings.getCurrentAsleepTime()), alarm.getTriggerAtMs());
+        // the CPU stays awake through the night for the tracking
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -133,6 +139,27 @@ public class NightTest {
         }
         // time, x, y, z for each reading
         assertEquals(4 * 20, mApplication.getFileStreamPath("accelerometer_" + sleepId).length());
+
+        // a screen closed while its indicator flashes: the flash's end finds no view to reset
+        ActivityController<GoodNightActivity> closing = Robolectric.buildActivity(GoodNightActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                new float[] { 0f, 3f, 9.8f }).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        closing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertEquals(0xffffffff, indicator.getColor());
+    }
+
+    @Test
+    public void aSleepMusicThatCannotBeReadLeavesNothingBehind() {
+        AppSettings settings = mApp.get(AppSettings.class);
+        // kaimin_02 counts as downloaded, but its file cannot be read
+        assertTrue(mApplication.getFileStreamPath("kaimin_02").mkdir());
+        settings.setMusicIndex(2);
+        startNight();
+        assertTrue(shadowOf(mApplication).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof GoodNightMusicLooper));
     }
 
     @Test
@@ -169,8 +196,13 @@ public class NightTest {
 
     @Test
     public void cancelTheNightFromTheGoodNightScreen() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        mApp.get(AppSettings.class).setMusicIndex(1);
         Activity goodNight = startNight();
         long sleepId = mApp.get(AppSettings.class).getCurrentSleepId();
+        // the sleep music turned off in the settings while it plays
+        mApp.get(AppSettings.class).setMusicIndex(0);
 
         goodNight.findViewById(R.id.goodnight_action_cancel).performClick();
         mApp.host.settle();
@@ -187,6 +219,7 @@ public class NightTest {
         assertNull(mApp.host.services.get(ForegroundZeroAlarmService.class));
         assertEquals(0, shadowOf(mApplication.getSystemService(NotificationManager.class)).size());
         assertTrue(shadowOf(mApplication.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+        assertSame("the music stops with the night", ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
         // a night of a few seconds is not kept
         try (Cursor header = mApplication.getContentResolver().query(ContentUris.withAppendedId(
                 SleepDepthHeaderColumns.CONTENT_URI, sleepId), null, null, null, null)) {

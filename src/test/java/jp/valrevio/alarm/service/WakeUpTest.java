@@ -172,6 +172,8 @@ public class WakeUpTest {
         morning.findViewById(R.id.goodmorning_action_snooze).performClick();
         mApp.host.settle();
         assertFalse("the task went behind: silent", first.isPlaying());
+        assertEquals("the snooze wakes the device", AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                shadowOf(mAlarmManager).peekNextScheduledAlarm().type);
         long snoozed = now();
         advanceTo(snoozed + 4 * MINUTE);
         assertTrue("not yet", mPlayer == first);

@@ -8,10 +8,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Guice scope marker whose target list allows only fields and parameters, so it qualifies
- * injection points.
+ * Guice scope marker for bindings, classes and provider methods; on fields and parameters it marks
+ * the injection points that take the context-scoped value.
  */
 @ScopeAnnotation
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER})
 public @interface ContextScoped { }

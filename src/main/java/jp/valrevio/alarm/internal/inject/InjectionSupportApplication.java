@@ -40,7 +40,7 @@ public abstract class InjectionSupportApplication
         registerServiceInjector();
         registerBroadcastReceiverInjector();
         // Injects this application's own members last, after all registrations.
-        doInject(mInjector, this, this);
+        doInject(GuiceInjectorUtils.getInjector(this), this, this);
     }
 
     /**

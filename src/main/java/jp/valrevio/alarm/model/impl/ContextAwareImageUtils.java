@@ -32,17 +32,21 @@ public class ContextAwareImageUtils implements ImageUtils {
 			// The stream is reopened for the second pass because the first decode has already
 			// consumed it.
 			InputStream ins = cr.openInputStream(uri);
-			BitmapFactory.decodeStream(ins, null, options);
-			// An exception between open and close skips the close.
-			ins.close();
+			try {
+				BitmapFactory.decodeStream(ins, null, options);
+			} finally {
+				ins.close();
+			}
 
 			int scale = calculateInSampleSize(options, width, height);
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = scale;
 			InputStream ins2 = cr.openInputStream(uri);
-			Bitmap scaledImage = BitmapFactory.decodeStream(ins2, null, options);
-			ins2.close();
-			return scaledImage;
+			try {
+				return BitmapFactory.decodeStream(ins2, null, options);
+			} finally {
+				ins2.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}

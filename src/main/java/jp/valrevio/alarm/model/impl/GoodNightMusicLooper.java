@@ -118,9 +118,11 @@ public class GoodNightMusicLooper extends BroadcastReceiver
             requestStopMusic(remainingTimeMillis);
         } catch (IllegalStateException e) {
             Log.w(TAG, e.getLocalizedMessage(), e);
+            stopLoop();
             return false;
         } catch (IOException e) {
             Log.w(TAG, e.getLocalizedMessage(), e);
+            stopLoop();
             return false;
         }
         return true;

@@ -34,16 +34,14 @@ public class PrivateStorageDownloadContentStore
         }
 
         int readByte;
-        try {
-            FileOutputStream out = mContext.openFileOutput(key, Context.MODE_PRIVATE);
+        // Both streams are closed however the copy ends.
+        try (InputStream input = in; FileOutputStream out = mContext.openFileOutput(key, Context.MODE_PRIVATE)) {
             byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
             // Copies in 4096-byte chunks until read returns -1 at the end of the stream.
             while ((readByte = in.read(buffer)) > -1) {
                 out.write(buffer, 0, readByte);
             }
             out.flush();
-            out.close();
-            in.close();
         } catch (IOException e) {
             // A partly written file is deleted, and null signals that saving failed.
             file.delete();

@@ -62,10 +62,10 @@ public class RecordingAccelerometer
     @Override
     public void onAccelerometer(float x, float y, float z) {
         recordValues(x, y, z);
-        // The lock is held while dispatching, so listeners cannot be added or removed in the
-        // middle of the loop.
+        // The lock is held while dispatching, and the loop runs over a copy, so a listener may
+        // unregister itself from its callback.
         synchronized (mListeners) {
-            for (AccelerometerListener listener : mListeners) {
+            for (AccelerometerListener listener : Lists.newArrayList(mListeners)) {
                 listener.onAccelerometer(x, y, z);
             }
         }

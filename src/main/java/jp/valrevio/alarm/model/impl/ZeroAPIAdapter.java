@@ -218,9 +218,12 @@ public class ZeroAPIAdapter extends ZeroAPIClient implements ZeroAPI {
         requestAPI(new RequireUserAPI() {
             @Override
             public void request(String userId) {
-                // Success and failure are forwarded; the caller's start and finish callbacks are
-                // not.
                 getInitData(new OnGetInitDataListener() {
+                    @Override
+                    public void onStart() {
+                        listener.onStart();
+                    }
+
                     @Override
                     public void onSuccess(InitData data) {
                         // The user from the init data is saved to settings before the caller sees
@@ -232,6 +235,11 @@ public class ZeroAPIAdapter extends ZeroAPIClient implements ZeroAPI {
                     @Override
                     public void onFailure(int status, String text) {
                         listener.onFailure(status, text);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        listener.onFinish();
                     }
                 }, userId);
             }

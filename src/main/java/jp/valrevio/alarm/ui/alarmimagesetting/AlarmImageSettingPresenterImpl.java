@@ -115,6 +115,9 @@ public class AlarmImageSettingPresenterImpl extends UnlockPresenterImpl implemen
             switch (requestCode) {
                 case RESULT_CODE_GALLERY: {
                     Uri imageUri = data.getData();
+                    // The picker's grant is kept, so the saved image still loads after a restart.
+                    getActivity().getContentResolver().takePersistableUriPermission(imageUri,
+                            Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     setMorningImage(imageUri);
                     saveMorningImage(imageUri);
                     break;

@@ -55,7 +55,10 @@ public class FaqViewFragment extends ViewFragment implements FaqView {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mNetworkingDialog = NetworkProgressDialogFragment.newInstance();
+        // After a turn the restored dialog is taken over, so this screen's own load dismisses it.
+        final NetworkProgressDialogFragment restored =
+                (NetworkProgressDialogFragment) getFragmentManager().findFragmentByTag("networking");
+        mNetworkingDialog = restored != null ? restored : NetworkProgressDialogFragment.newInstance();
 
         // ヘルプの読み込み
         mZeroAPI.getHelp(new OnGetHelpListener() {
@@ -67,7 +70,9 @@ public class FaqViewFragment extends ViewFragment implements FaqView {
             @Override
             public void onSuccess(String help) {
                 // mContent is bound only while the view exists and is cleared in onDestroyView.
-                mContent.setText(help);
+                if (mContent != null) {
+                    mContent.setText(help);
+                }
                 dismissNetworkingDialog();
             }
 
@@ -142,9 +147,10 @@ public class FaqViewFragment extends ViewFragment implements FaqView {
     }
 
     private void showNetworkingDialog() {
-        // Unlike the unlock view, there is no tag check, so a repeated show would add the fragment
-        // again.
-        mNetworkingDialog.show(getFragmentManager(), "networking");
+        // The tag check keeps a dialog taken over after a turn from being added again.
+        if (getFragmentManager().findFragmentByTag("networking") == null) {
+            mNetworkingDialog.show(getFragmentManager(), "networking");
+        }
     }
 
     private void dismissNetworkingDialog() {

@@ -420,7 +420,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
         long triggerAtTime = SystemClock.elapsedRealtime() +
                 mAppSettings.getSnoozeInterval() /* minutes*/* 60 * 1000;
 
-        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME, triggerAtTime,
+        mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime,
                 SnoozeAlarmCommand.newPendingIntent(getActivity()));
 
         // Move back ward.

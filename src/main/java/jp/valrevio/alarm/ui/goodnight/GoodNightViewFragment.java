@@ -172,12 +172,11 @@ public class GoodNightViewFragment extends ViewFragment
 			super.handleMessage(msg);
 
 			GoodNightViewFragment view = mView.get();
-			if (view == null) {
+			if (view == null || view.mBodyMotionIndicator == null) {
 				return;
 			}
 
-			// Skipped when the fragment has been collected. If the view was destroyed, the
-			// indicator field is null here.
+			// Skipped when the fragment has been collected or its view destroyed.
 			view.setBodyMotionIndicatorOff();
 		}
 

@@ -24,8 +24,10 @@ public class InformationPresenterImpl extends GenericPresenter implements Inform
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The URL is read here, after the activity exists, because it comes from the activity's
-        // intent.
-        mView.show(getInformationURL());
+        // intent. A recreated activity gets its dialog back from the saved state.
+        if (savedInstanceState == null) {
+            mView.show(getInformationURL());
+        }
     }
 
     @Override

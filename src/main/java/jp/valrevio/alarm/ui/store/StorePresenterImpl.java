@@ -125,14 +125,11 @@ public class StorePresenterImpl extends UnlockPresenterImpl implements StorePres
                 mMediaPlayer.setOnCompletionListener(listener);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
-            } catch (IOException e) {
-                // On failure the listener may already be stored while nothing plays, so the toggle
-                // stays checked until the next stop or preview.
+            } catch (IOException | IllegalStateException | SecurityException e) {
+                // On failure nothing plays, so the listener is told at once and the toggle resets.
                 e.printStackTrace();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (SecurityException e) {
-                e.printStackTrace();
+                mListener = null;
+                listener.onCompletion(mMediaPlayer);
             }
         }
     }

@@ -70,6 +70,8 @@ public class WakeUpImageTest {
         ImageView preview = screen.findViewById(R.id.alarm_image_preview_image);
         assertEquals(0xffff0000, ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(0, 0));
         assertEquals(chosen, mApp.get(AppSettings.class).getMorningImage());
+        assertEquals("read access kept across restarts", chosen,
+                screen.getContentResolver().getPersistedUriPermissions().get(0).getUri());
 
         // Reset, confirmed: the default background again, nothing kept.
         shadowOf(screen).clickMenuItem(R.id.menu_reset);

@@ -1,6 +1,7 @@
 package jp.valrevio.alarm.ui.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.valrevio.alarm.AppRule;
 import jp.valrevio.alarm.R;
@@ -64,5 +68,28 @@ public class FaqTest {
         Intent mail = mApp.host.outside.get(0);
         assertEquals("mailto:support@zeroalarm.example", mail.getDataString());
         assertEquals(faq.getString(R.string.inquery_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void theHelpAnsweredAfterTheScreenTurnedShowsOnTheNewScreen() throws Exception {
+        ActivityController<FaqActivity> controller;
+        // The replacement server answers one call at a time: held, the help stays loading.
+        synchronized (mApp.server) {
+            controller = Robolectric.buildActivity(FaqActivity.class).setup();
+            while (controller.get().getSupportFragmentManager().findFragmentByTag("networking") == null) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            controller.recreate();
+        }
+        TextView content = controller.get().findViewById(R.id.faq_content);
+        // Both answers come, the old screen's and the new one's, in either order.
+        for (int i = 0; i < 500 && (i < 30 || content.getText().length() == 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(content.getText().toString().startsWith("How to use Zero Alarm"));
+        assertNull("no loading dialog left over the help", controller.get().getSupportFragmentManager()
+                .findFragmentByTag("networking"));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,7 +17,10 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.valrevio.alarm.AppRule;
 import jp.valrevio.alarm.R;
@@ -51,5 +56,15 @@ public class InformationTest {
         popup(relaunch()).findViewById(R.id.popup_action_donot_show_again).performClick();
         assertTrue(mApp.host.settle() instanceof MainActivity);
         assertTrue(relaunch() instanceof MainActivity);
+    }
+
+    @Test
+    public void aTurnedScreenShowsThePopupOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
+                .setData(Uri.parse("http://127.0.0.1:" + mApp.server.getPort() + "/pages/message.html"));
+        ActivityController<InformationActivity> controller =
+                Robolectric.buildActivity(InformationActivity.class, intent).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> "popup_information".equals(fragment.getTag())).count());
     }
 }
