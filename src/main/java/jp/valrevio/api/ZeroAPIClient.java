@@ -96,17 +96,15 @@ public class ZeroAPIClient {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObj) {
 						super.onSuccess(statusCode, headers, jsonObj);
-						// If the body lacks "user" or cannot be parsed into a User, the exception
-						// is swallowed and the listener gets neither onSuccess nor onFailure, only
-						// onFinish.
+						// If the body lacks "user" or cannot be parsed into a User, the listener
+						// gets onFailure with the body.
 						try {
 							User user = UserGen.get(jsonObj.get("user")
 									.toString());
 							
 							listener.onSuccess(user);
-						} catch (JSONException e) {
-						} catch (IOException e) {
-						} catch (JsonFormatException e) {
+						} catch (JSONException | IOException | JsonFormatException e) {
+							listener.onFailure(statusCode, jsonObj.toString());
 						}
 						
 					}
@@ -167,9 +165,8 @@ public class ZeroAPIClient {
 									.toString());
 							
 							listener.onSuccess(user);
-						} catch (JSONException e) {
-						} catch (IOException e) {
-						} catch (JsonFormatException e) {
+						} catch (JSONException | IOException | JsonFormatException e) {
+							listener.onFailure(statusCode, jsonObj.toString());
 						}
 						
 					}
@@ -225,12 +222,12 @@ public class ZeroAPIClient {
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject jsonObj) {
 						super.onSuccess(statusCode, headers, jsonObj);
-						// A response without a string "url" field is dropped silently; the
-						// listener then sees only onFinish.
+						// A response without a string "url" field is reported through onFailure.
 						try {
 							String url = jsonObj.getString("url");
 							listener.onSuccess(url);
 						} catch (JSONException e) {
+							listener.onFailure(statusCode, jsonObj.toString());
 						}
 						
 					}
@@ -663,10 +660,9 @@ public class ZeroAPIClient {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseBody,
-								throwable);
 						// The byte body is decoded with the platform default charset before being
-						// reported.
+						// reported, here alone: super would report it again through the String
+						// overload.
 						String body = responseBody != null ? new String(responseBody) : null;
 						listener.onFailure(statusCode, body);
 					}

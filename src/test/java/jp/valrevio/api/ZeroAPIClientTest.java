@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -164,6 +165,24 @@ public class ZeroAPIClientTest {
             }
         });
         assertTrue(await(help).startsWith("How to use Zero Alarm"));
+
+        // A failed help request is reported once (the FAQ shows one error dialog).
+        System.setProperty("zeroapi.api.url", mBase + "missing/");
+        AtomicInteger helpFailures = new AtomicInteger();
+        AtomicReference<Boolean> helpEnded = new AtomicReference<>();
+        mClient.getHelp(new OnGetHelpListener() {
+            @Override
+            public void onFailure(int errorCode, String errorResponse) {
+                helpFailures.incrementAndGet();
+            }
+
+            @Override
+            public void onFinish() {
+                helpEnded.set(true);
+            }
+        });
+        await(helpEnded);
+        assertEquals(1, helpFailures.get());
 
         // The slide menu asks with the app's slug (R.string.app_id).
         AtomicReference<List<MenuItem>> items = new AtomicReference<>();

@@ -67,8 +67,10 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 				HttpEntity entity = params.getEntity(responseHandler);
 				request.setEntity(entity);
 			} catch (IOException e) {
-				// On a body error the request is still signed and sent, with no body.
+				// On a body error the request is not sent; the caller hears of the failure.
 				Log.w("OAuthHttpClient", "post error: " + e.toString());
+				responseHandler.onFailure(0, null, null, e);
+				return;
 			}
 		}
 
