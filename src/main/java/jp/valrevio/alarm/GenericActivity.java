@@ -215,9 +215,9 @@ public abstract class GenericActivity extends LifecycleCallbacksSupportFragmentA
 
     private void sendVolumenKeyBroadcast(int keyCode) {
         switch (keyCode) {
-            // Key codes 24 and 25 are the volume up and down keys; every other key is ignored.
-            case 24:
-            case 25:
+            // Every other key is ignored.
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (!mOnVolumeChangedListeners.isEmpty()) {
                     int streamType = getVolumeControlStream();
                     float maxValue = (float) mAudioManager.getStreamMaxVolume(streamType);

@@ -197,7 +197,7 @@ public class ZeroAlarmApplication extends InjectionSupportApplication implements
 
     private boolean shouldInitialize(Bundle savedInstanceState) {
         // A missing bundle, or one without the flag, means the main activity is starting fresh.
-        return ((savedInstanceState == null) || !savedInstanceState.containsKey("launched"));
+        return ((savedInstanceState == null) || !savedInstanceState.containsKey(STATE_LAUNCHED));
     }
 
     public void onActivityDestroyed(Activity activity) {
@@ -218,7 +218,7 @@ public class ZeroAlarmApplication extends InjectionSupportApplication implements
     private void onMainActivitySaveInstanceState(MainActivity activity, Bundle outState) {
         // Read by shouldInitialize, so recreating MainActivity after a configuration change does
         // not repeat the init fetch.
-        outState.putBoolean("launched", true);
+        outState.putBoolean(STATE_LAUNCHED, true);
     }
 
     public void onActivityStarted(Activity activity) {

@@ -66,8 +66,8 @@ public class GoodMorningViewFragment extends ViewFragment
     public void setBackgroundImage(Uri imageUri, int defaultImageResourceId) {
         if (imageUri == null) {
             mBackgroundImage.setImageResource(defaultImageResourceId);
-            // 0 is View.VISIBLE; the label shows over the default background only.
-            mGoodMorningLabel.setVisibility(0);
+            // The label shows over the default background only.
+            mGoodMorningLabel.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -79,12 +79,12 @@ public class GoodMorningViewFragment extends ViewFragment
                 mImageUtils.getBitmapFromUri(imageUri, width, height);
         if (image != null) {
             mBackgroundImage.setImageBitmap(image);
-            // 4 is View.INVISIBLE; a user image hides the label but keeps its layout space.
-            mGoodMorningLabel.setVisibility(4);
+            // A user image hides the label but keeps its layout space.
+            mGoodMorningLabel.setVisibility(View.INVISIBLE);
             // TODO: Free bitmap.
         } else {
             mBackgroundImage.setImageResource(defaultImageResourceId);
-            mGoodMorningLabel.setVisibility(0);
+            mGoodMorningLabel.setVisibility(View.VISIBLE);
         }
     }
 

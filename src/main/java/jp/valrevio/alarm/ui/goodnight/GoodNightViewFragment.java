@@ -3,6 +3,7 @@ package jp.valrevio.alarm.ui.goodnight;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,13 +151,11 @@ public class GoodNightViewFragment extends ViewFragment
 	// Body motion indicator
 
 	void setBodyMotionIndicatorOn() {
-		int color = 0xffff0000;
-		mBodyMotionIndicator.setBackgroundColor(color);
+		mBodyMotionIndicator.setBackgroundColor(Color.RED);
 	}
 
 	void setBodyMotionIndicatorOff() {
-		int color = 0xffffffff;
-		mBodyMotionIndicator.setBackgroundColor(color);
+		mBodyMotionIndicator.setBackgroundColor(Color.WHITE);
 	}
 
 	private static final class ResetIndicatorHandler extends Handler {

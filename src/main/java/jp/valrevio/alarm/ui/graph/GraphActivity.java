@@ -329,6 +329,6 @@ public class GraphActivity extends SlideMenuActivity implements GraphPageCallbac
   /** {@inheritDoc} */
   @Override
   protected int getDefaultCheckPosition() {
-    return 2;
+    return MENU_INDEX_GRAPH;
   }
 }

@@ -37,9 +37,9 @@ public class PopupInformationDialog extends DialogFragment {
         WebViewClient wvc = new WebViewClient() {
             private boolean willRedirect(WebView view) {
                 WebView.HitTestResult result = view.getHitTestResult();
-                // A null result or type 0 means no link was tapped, so the load is treated as a
-                // redirect and stays in the WebView.
-                return result == null || result.getType() == 0;
+                // A null result or UNKNOWN_TYPE means no link was tapped, so the load is treated as
+                // a redirect and stays in the WebView.
+                return result == null || result.getType() == WebView.HitTestResult.UNKNOWN_TYPE;
             }
 
             @Override

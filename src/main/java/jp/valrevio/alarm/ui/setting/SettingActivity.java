@@ -28,9 +28,7 @@ public class SettingActivity extends SlideMenuActivity {
 	 */
 	@Override
 	protected int getDefaultCheckPosition() {
-		// Position of this screen's entry in the slide menu, checked by default when the menu is
-		// built.
-		return 4;
+		return MENU_INDEX_SETTINGS;
 	}
 
 }

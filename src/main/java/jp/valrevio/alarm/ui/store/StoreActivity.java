@@ -21,8 +21,6 @@ public class StoreActivity extends SlideMenuActivity {
 
     @Override
     protected int getDefaultCheckPosition() {
-        // Menu entry index highlighted while this screen is shown; must match the store item's
-        // position in the slide menu.
-        return 3;
+        return MENU_INDEX_STORE;
     }
 }
