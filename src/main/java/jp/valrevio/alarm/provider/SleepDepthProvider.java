@@ -16,6 +16,11 @@ import com.google.common.collect.Lists;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.valrevio.alarm.model.sql.SleepDepthEntities;
+import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthColumns;
+import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthEvalColumns;
+import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthHeaderColumns;
+import jp.valrevio.alarm.model.sql.SleepDepthEntities.SleepDepthSummaryColumns;
 import jp.valrevio.alarm.model.sql.SleepDepthSQLiteOpenHelper;
 
 /**
@@ -48,14 +53,14 @@ public class SleepDepthProvider extends ContentProvider {
 	 */
 	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "header", HEADER);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "header/#", HEADER_ID);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "sleepdepth", SLEEPDEPTH);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "sleepdepth/#", SLEEPDEPTH_ID);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "eval", EVAL);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "eval/#", EVAL_ID);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "summary", SUMMARY);
-        sUriMatcher.addURI("jp.valrevio.alarm.sleepdepth", "summary/#", SUMMARY_ID);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "header", HEADER);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "header/#", HEADER_ID);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "sleepdepth", SLEEPDEPTH);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "sleepdepth/#", SLEEPDEPTH_ID);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "eval", EVAL);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "eval/#", EVAL_ID);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "summary", SUMMARY);
+        sUriMatcher.addURI(SleepDepthEntities.AUTHORITY, "summary/#", SUMMARY_ID);
     }
 
     @Override
@@ -93,7 +98,7 @@ public class SleepDepthProvider extends ContentProvider {
 			query.setTables(HEADER_TABLE_NAME);
 
 			if (TextUtils.isEmpty(sortOrder)) {
-				sortOrder = "_id ASC";
+				sortOrder = SleepDepthHeaderColumns.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case HEADER_ID:
@@ -107,7 +112,7 @@ public class SleepDepthProvider extends ContentProvider {
 			query.setTables(SLEEPDEPTH_TABLE_NAME);
 
 			if (TextUtils.isEmpty(sortOrder)) {
-				sortOrder = "_id ASC";
+				sortOrder = SleepDepthColumns.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case SLEEPDEPTH_ID:
@@ -119,7 +124,7 @@ public class SleepDepthProvider extends ContentProvider {
 			query.setTables(EVAL_TABLE_NAME);
 
 			if (TextUtils.isEmpty(sortOrder)) {
-				sortOrder = "_id ASC";
+				sortOrder = SleepDepthEvalColumns.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case EVAL_ID:
@@ -131,7 +136,7 @@ public class SleepDepthProvider extends ContentProvider {
 			query.setTables(SUMMARY_TABLE_NAME);
 
 			if (TextUtils.isEmpty(sortOrder)) {
-				sortOrder = "_id ASC";
+				sortOrder = SleepDepthSummaryColumns.DEFAULT_SORT_ORDER;
 			}
 			break;
 		case SUMMARY_ID:
@@ -180,21 +185,21 @@ public class SleepDepthProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (sUriMatcher.match(uri)) {
         case HEADER:
-            return "vnd.android.cursor.dir/vnd.jp.valrevio.alarm.sleepdepth.header";
+            return SleepDepthHeaderColumns.CONTENT_TYPE;
         case HEADER_ID:
-            return "vnd.android.cursor.item/vnd.jp.valrevio.alarm.sleepdepth.header";
+            return SleepDepthHeaderColumns.CONTENT_ITEM_TYPE;
         case SLEEPDEPTH:
-            return "vnd.android.cursor.dir/vnd.jp.valrevio.alarm.sleepdepth.sleepdepth";
+            return SleepDepthColumns.CONTENT_TYPE;
         case SLEEPDEPTH_ID:
-            return "vnd.android.cursor.item/vnd.jp.valrevio.alarm.sleepdepth.sleepdepth";
+            return SleepDepthColumns.CONTENT_ITEM_TYPE;
         case EVAL:
-            return "vnd.android.cursor.dir/vnd.jp.valrevio.alarm.sleepdepth.eval";
+            return SleepDepthEvalColumns.CONTENT_TYPE;
         case EVAL_ID:
-            return "vnd.android.cursor.item/vnd.jp.valrevio.alarm.sleepdepth.eval";
+            return SleepDepthEvalColumns.CONTENT_ITEM_TYPE;
         case SUMMARY:
-            return "vnd.android.cursor.dir/vnd.jp.valrevio.alarm.sleepdepth.summary";
+            return SleepDepthSummaryColumns.CONTENT_TYPE;
         case SUMMARY_ID:
-            return "vnd.android.cursor.item/vnd.jp.valrevio.alarm.sleepdepth.summary";
+            return SleepDepthSummaryColumns.CONTENT_ITEM_TYPE;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }

@@ -16,6 +16,7 @@ import jp.valrevio.alarm.model.BodyMotion;
 import jp.valrevio.alarm.model.BodyMotionCounter;
 import jp.valrevio.alarm.model.BodyMotionTracker;
 import jp.valrevio.alarm.model.BroadcastProxy;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.model.SystemSettings;
 
 /**
@@ -89,7 +90,7 @@ public class BroadcastingBodyMotionTracker extends BroadcastReceiver
     @Override
     public void onAccelerometer(float x, float y, float z) {
     	if (mBodyMotionCounter.recordBodyMotion(x, y, z)) {
-    		mLocalBroadcastProxy.sendBroadcast(new Intent("jp.valrevio.alarm.action.ACTION_MOTION_DETECTED"));
+    		mLocalBroadcastProxy.sendBroadcast(new Intent(Intents.ACTION_MOTION_DETECTED));
     	}
     }
 
@@ -120,10 +121,10 @@ public class BroadcastingBodyMotionTracker extends BroadcastReceiver
     }
 
     private Intent newIntent(long startTime, long endTime, int count) {
-    	Intent intent = new Intent("jp.valrevio.alarm.action.BODY_MOTION");
+    	Intent intent = new Intent(Intents.ACTION_BODY_MOTION);
 
     	Parcelable bodyMotion = new BodyMotion(startTime, endTime, count);
-    	intent.putExtra("jp.valrevio.alarm.extra.BODY_MOTION", bodyMotion);
+    	intent.putExtra(Intents.EXTRA_BODY_MOTION_DATA, bodyMotion);
 
     	return intent;
     }

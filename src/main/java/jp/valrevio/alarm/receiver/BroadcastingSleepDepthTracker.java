@@ -9,6 +9,7 @@ import javax.inject.Inject;
 
 import jp.valrevio.alarm.model.BodyMotion;
 import jp.valrevio.alarm.model.BroadcastProxy;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.model.SleepDepthTracker;
 import jp.valrevio.alarm.service.SleepDepthUpdateCommand;
 
@@ -29,12 +30,12 @@ public class BroadcastingSleepDepthTracker extends BroadcastReceiver
 		// The extra key must match the one used by BroadcastingBodyMotionTracker. Each received
 		// BodyMotion starts one update-service command.
 		BodyMotion bodyMotion = intent
-				.getParcelableExtra("jp.valrevio.alarm.extra.BODY_MOTION");
+				.getParcelableExtra(Intents.EXTRA_BODY_MOTION_DATA);
 		onBodyMotion(bodyMotion);
 	}
 
 	private void registerSelf() {
-		IntentFilter filter = new IntentFilter("jp.valrevio.alarm.action.BODY_MOTION");
+		IntentFilter filter = new IntentFilter(Intents.ACTION_BODY_MOTION);
 		mBroadcastProducer.registerReceiver(this, filter);
 	}
 

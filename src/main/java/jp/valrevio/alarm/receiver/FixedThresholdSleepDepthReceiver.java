@@ -14,6 +14,7 @@ import javax.inject.Inject;
 import jp.valrevio.alarm.model.Alarm;
 import jp.valrevio.alarm.model.AppSettings;
 import jp.valrevio.alarm.model.BroadcastProxy;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.model.SleepDepth;
 import jp.valrevio.alarm.model.SleepDepthDataStore;
 import jp.valrevio.alarm.model.SleepDepthReceiver;
@@ -62,7 +63,7 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 	}
 
 	private void registerSelf() {
-		IntentFilter filter = new IntentFilter("jp.valrevio.alarm.action.SLEEP_DEPTH");
+		IntentFilter filter = new IntentFilter(Intents.ACTION_SLEEP_DEPTH);
 		mBroadcastProxy.registerReceiver(this, filter);
 	}
 
@@ -79,7 +80,7 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 		long alarmTime = alarm.calculateAlarmTimeInMillis(asleepTime);
 		SleepDepth sleepDepth = intent == null ? null
 				: (SleepDepth) intent
-						.getParcelableExtra("jp.valrevio.alarm.extra.SLEEP_DEPTH");
+						.getParcelableExtra(Intents.EXTRA_SLEEP_DEPTH_DATA);
 		// A null intent or a missing extra leaves sleepDepth null. That can still fire once the
 		// alarm time has passed, but it never fires early.
 		if (meetsCriteriaToFire(alarmTime, asleepTime, now, sleepDepth)) {

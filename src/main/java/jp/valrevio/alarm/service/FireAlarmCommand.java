@@ -12,6 +12,7 @@ import com.google.inject.Inject;
 
 import jp.valrevio.alarm.internal.inject.ContextScoped;
 import jp.valrevio.alarm.model.AppSettings;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.model.SleepDepthDataStore;
 import jp.valrevio.alarm.ui.graph.GraphActivity;
 import jp.valrevio.alarm.ui.main.MainActivity;
@@ -81,7 +82,7 @@ public class FireAlarmCommand implements Command {
 
     private void launchActivity(Context context) {
         Intent activityIntent = new Intent(context, GraphActivity.class);
-        activityIntent.putExtra("jp.valrevio.alarm.extra.CHAIN_TO_MORNING_KEY", true);
+        activityIntent.putExtra(Intents.EXTRA_CHAIN_TO_MORNING_KEY, true);
 
         // Where stacking is available MainActivity sits under GraphActivity so back leads into the
         // app; otherwise a new task is needed to start from a service context.

@@ -9,6 +9,7 @@ import javax.inject.Inject;
 import jp.valrevio.alarm.model.AppSettings;
 import jp.valrevio.alarm.model.BodyMotion;
 import jp.valrevio.alarm.model.BroadcastProxy;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.model.SleepDepth;
 import jp.valrevio.alarm.model.SleepDepthDataStore;
 
@@ -69,8 +70,8 @@ public class SleepDepthUpdateCommand implements Command {
 
     private Intent newIntent(SleepDepth depth) {
         // Listeners receive the new depth under this action and extra name.
-        Intent intent = new Intent("jp.valrevio.alarm.action.SLEEP_DEPTH");
-        intent.putExtra("jp.valrevio.alarm.extra.SLEEP_DEPTH", depth);
+        Intent intent = new Intent(Intents.ACTION_SLEEP_DEPTH);
+        intent.putExtra(Intents.EXTRA_SLEEP_DEPTH_DATA, depth);
         return intent;
     }
 }

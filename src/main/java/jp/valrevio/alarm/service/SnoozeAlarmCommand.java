@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.core.app.TaskStackBuilder;
 
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.ui.graph.GraphActivity;
 import jp.valrevio.alarm.ui.main.MainActivity;
 import jp.valrevio.alarm.util.TaskStackBuilderUtil;
@@ -35,7 +36,7 @@ public class SnoozeAlarmCommand implements Command {
 
     private void launchActivity(Context context) {
         Intent activityIntent = new Intent(context, GraphActivity.class);
-        activityIntent.putExtra("jp.valrevio.alarm.extra.CHAIN_TO_MORNING_KEY", true);
+        activityIntent.putExtra(Intents.EXTRA_CHAIN_TO_MORNING_KEY, true);
 
         if (TaskStackBuilderUtil.startActivitiesAvailable()) {
             TaskStackBuilder.create(context)

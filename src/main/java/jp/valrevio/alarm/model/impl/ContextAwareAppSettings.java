@@ -431,7 +431,7 @@ public class ContextAwareAppSettings implements AppSettings {
 	@Override
 	public void addDeclineInformation(String informationUrl) {
 		ContentValues values = new ContentValues();
-		values.put("information_url", informationUrl);
+		values.put(PopupInformationColumns.INFORMATION_URL, informationUrl);
 		mContentProviderProxy.insert(PopupInformationColumns.CONTENT_URI, values);
 	}
 
@@ -439,8 +439,8 @@ public class ContextAwareAppSettings implements AppSettings {
 	public boolean isDeclineInformation(String informationUrl) {
 		// The limit parameter asks the provider for at most one row; only existence matters.
 		Uri uri = PopupInformationColumns.CONTENT_URI.buildUpon().appendQueryParameter("limit", "1").build();
-		Cursor cursor = mContentProviderProxy.query(uri, new String[] { "_id" },
-				String.format("%s=?", "information_url"), new String[] { informationUrl }, null);
+		Cursor cursor = mContentProviderProxy.query(uri, new String[] { PopupInformationColumns._ID },
+				String.format("%s=?", PopupInformationColumns.INFORMATION_URL), new String[] { informationUrl }, null);
 		try {
 			// Assumes the provider never returns a null cursor for this URI.
 			return cursor.getCount() > 0;

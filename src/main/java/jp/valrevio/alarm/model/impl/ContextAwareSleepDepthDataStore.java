@@ -38,9 +38,9 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 		final long now = mSystemSettings.currentTimeMillis();
 		final String currentTimeZoneId = mSystemSettings.getCurrentTimeZoneId();	
 		final ContentValues header = new ContentValues();
-		header.put("time_zone", currentTimeZoneId);
-		header.put("asleep_time", now);
-		header.put("wakeup_time", now);
+		header.put(SleepDepthHeaderColumns.TIME_ZONE, currentTimeZoneId);
+		header.put(SleepDepthHeaderColumns.ASLEEP_TIME, now);
+		header.put(SleepDepthHeaderColumns.WAKEUP_TIME, now);
 		
 		final Uri uri = mContentProviderFacade.insert(SleepDepthHeaderColumns.CONTENT_URI, header);
 		final long currentSleepId = ContentUris.parseId(uri);
@@ -63,7 +63,7 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 
 		final long currentSleepId = mAppSettings.getCurrentSleepId();
 		final String[] projection = { BaseColumns._ID };
-		final String selection = String.format("%s=?", "header_id");
+		final String selection = String.format("%s=?", SleepDepthSummaryColumns.HEADER_ID);
 		final String[] selectionArgs = { Long.toString(currentSleepId) };
 		
 		// Only whether at least two summary rows exist matters, so the query asks for no more than
@@ -92,7 +92,7 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 		final long currentSleepId = mAppSettings.getCurrentSleepId();
 		
 		final ContentValues header = new ContentValues();
-		header.put("wakeup_time", now);
+		header.put(SleepDepthHeaderColumns.WAKEUP_TIME, now);
 		
 		final Uri uri = ContentUris.withAppendedId(SleepDepthHeaderColumns.CONTENT_URI, currentSleepId);
 		mContentProviderFacade.update(uri, header, null, null);
@@ -110,10 +110,10 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 		final long duration = bodyMotion.getEndTime() - bodyMotion.getStartTime();
 		
 		final ContentValues bodyMotionValuesToInsert = new ContentValues();
-		bodyMotionValuesToInsert.put("header_id", currentSleepId);
-		bodyMotionValuesToInsert.put("start_offset", startOffset);
-		bodyMotionValuesToInsert.put("duration", duration);
-		bodyMotionValuesToInsert.put("body_motion", bodyMotion.getCount());
+		bodyMotionValuesToInsert.put(SleepDepthColumns.HEADER_ID, currentSleepId);
+		bodyMotionValuesToInsert.put(SleepDepthColumns.START_OFFSET, startOffset);
+		bodyMotionValuesToInsert.put(SleepDepthColumns.DURATION, duration);
+		bodyMotionValuesToInsert.put(SleepDepthColumns.BODY_MOTION, bodyMotion.getCount());
 
 		final Uri insertedBodyMotionUri = mContentProviderFacade.insert(bodyMotionUri, bodyMotionValuesToInsert);
 		final long currentBodyMotionId = ContentUris.parseId(insertedBodyMotionUri);
@@ -128,10 +128,10 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 		final long targetBodyMotionId = currentBodyMotionId - 2;
 		final Uri evalUri = ContentUris.withAppendedId(SleepDepthEvalColumns.CONTENT_URI, targetBodyMotionId);
 		
-		final String[] projection = { "start_offset",
-									  "duration",
-									  "s" };
-		final String selection = String.format("%s=?", "header_id");
+		final String[] projection = { SleepDepthEvalColumns.START_OFFSET,
+									  SleepDepthEvalColumns.DURATION,
+									  SleepDepthEvalColumns.S };
+		final String selection = String.format("%s=?", SleepDepthEvalColumns.HEADER_ID);
 		final String[] selectionArgs = { Long.toString(mAppSettings.getCurrentSleepId()) };
 		
 		float sleepDepth = 0;
@@ -173,10 +173,10 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 		}
 		
 		final Uri uri = SleepDepthEvalColumns.CONTENT_URI;
-		final String[] projection = { "s",
-									  "duration" };
+		final String[] projection = { SleepDepthEvalColumns.S,
+									  SleepDepthEvalColumns.DURATION };
 		
-		final String selection = String.format("%s=?", "header_id");
+		final String selection = String.format("%s=?", SleepDepthEvalColumns.HEADER_ID);
 		final String[] selectionArgs = { Long.toString(mAppSettings.getCurrentSleepId()) };
 		
 		// These start inverted, so if no row qualifies, min stays 1 and max stays 0 after

@@ -16,6 +16,7 @@ import jp.valrevio.alarm.internal.inject.ContextScoped;
 import jp.valrevio.alarm.model.Alarm;
 import jp.valrevio.alarm.model.AppSettings;
 import jp.valrevio.alarm.model.BroadcastProxy;
+import jp.valrevio.alarm.model.Intents;
 
 /**
  * An implementation class for {@link GoodNightPresenter}.
@@ -88,7 +89,7 @@ public class GoodNightPresenterImpl extends GenericPresenter
 
 	static final class BodyMotionBroadcastReceiver extends BroadcastReceiver {
 
-		static final IntentFilter FILTER = new IntentFilter("jp.valrevio.alarm.action.ACTION_MOTION_DETECTED");
+		static final IntentFilter FILTER = new IntentFilter(Intents.ACTION_MOTION_DETECTED);
 
 		/**
 		 * Weak so a registered receiver does not keep the view alive; a cleared view just drops

@@ -298,8 +298,11 @@ public class GraphActivity extends SlideMenuActivity implements GraphPageCallbac
     Uri uri = SleepDepthEntities.SleepDepthHeaderColumns.CONTENT_URI;
     String selection = null;
     String[] selectionArgs = null;
-    String[] projection = new String[] {"_id", "time_zone", "asleep_time", "wakeup_time"};
-    String sortOrder = "_id ASC";
+    String[] projection = new String[] {SleepDepthEntities.SleepDepthHeaderColumns._ID,
+        SleepDepthEntities.SleepDepthHeaderColumns.TIME_ZONE,
+        SleepDepthEntities.SleepDepthHeaderColumns.ASLEEP_TIME,
+        SleepDepthEntities.SleepDepthHeaderColumns.WAKEUP_TIME};
+    String sortOrder = SleepDepthEntities.SleepDepthHeaderColumns.DEFAULT_SORT_ORDER;
     return new CursorLoader(this, uri, projection, selection, selectionArgs, sortOrder);
   }
 

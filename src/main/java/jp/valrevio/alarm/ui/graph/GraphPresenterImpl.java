@@ -8,6 +8,7 @@ import javax.inject.Inject;
 import jp.valrevio.alarm.GenericActivity;
 import jp.valrevio.alarm.GenericPresenter;
 import jp.valrevio.alarm.internal.inject.ContextScoped;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.ui.goodmorning.GoodMorningActivity;
 import jp.valrevio.alarm.ui.main.MainActivity;
 import jp.valrevio.alarm.util.TaskStackBuilderUtil;
@@ -19,7 +20,6 @@ public class GraphPresenterImpl extends GenericPresenter
     implements GraphPresenter, GenericActivity.OnBackPressedListener {
 
   /** おはよう画面へ分岐することを表すキー */
-  private static final String KEY_CHAIN_TO_MORNING_API = "jp.valrevio.alarm.extra.CHAIN_TO_MORNING_KEY";
 
   /** {@link GraphView} */
   @Inject
@@ -41,14 +41,14 @@ public class GraphPresenterImpl extends GenericPresenter
   }
 
   /**
-   * Intentに付与された<code>KEY_CHAIN_TO_MORNING_API</code>を消す。
+   * Intentに付与された<code>Intents.EXTRA_CHAIN_TO_MORNING_KEY</code>を消す。
    */
   private void dropChainFlagInIntent() {
     Intent intent = getActivity().getIntent();
     if(intent == null) {
       return;
     }
-    intent.removeExtra(KEY_CHAIN_TO_MORNING_API);
+    intent.removeExtra(Intents.EXTRA_CHAIN_TO_MORNING_KEY);
     // The stripped intent is set back on the activity so that later getIntent calls see it without
     // the flag.
     getActivity().setIntent(intent);
@@ -64,7 +64,7 @@ public class GraphPresenterImpl extends GenericPresenter
     if(intent == null) {
       return false;
     }
-    return intent.getBooleanExtra(KEY_CHAIN_TO_MORNING_API, false);
+    return intent.getBooleanExtra(Intents.EXTRA_CHAIN_TO_MORNING_KEY, false);
   }
 
   /** {@inheritDoc} */

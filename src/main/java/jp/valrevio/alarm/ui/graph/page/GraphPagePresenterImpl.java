@@ -270,18 +270,18 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
 
         Uri uri = SleepDepthEntities.SleepDepthSummaryColumns.CONTENT_URI;
         String[] projection = {
-            "unit",
-            "s"
+            SleepDepthEntities.SleepDepthSummaryColumns.UNIT,
+            SleepDepthEntities.SleepDepthSummaryColumns.S
         };
         String selection =
                 String.format("%s=?",
-                        "header_id");
+                        SleepDepthEntities.SleepDepthSummaryColumns.HEADER_ID);
 
         String[] selectionArgs = {
                 Long.toString(mId)
         };
         String sortOrder = String.format("%s asc", 
-                "unit");
+                SleepDepthEntities.SleepDepthSummaryColumns.UNIT);
         return new CursorLoader(getActivity(), uri, projection, selection,
                 selectionArgs, sortOrder);
     }

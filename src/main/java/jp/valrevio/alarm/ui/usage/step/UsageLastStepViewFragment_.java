@@ -108,8 +108,8 @@ public final class UsageLastStepViewFragment_
         Bundle args = getArguments();
         if (args!= null) {
             // A missing "page" key leaves mPage at 0.
-            if (args.containsKey("page")) {
-                this.mPage = args.getInt("page");
+            if (args.containsKey(M_PAGE_ARG)) {
+                this.mPage = args.getInt(M_PAGE_ARG);
             }
         }
     }
@@ -121,7 +121,7 @@ public final class UsageLastStepViewFragment_
          * Uses the same "page" key that newInstance writes, so either path fills mPage.
          */
         public UsageLastStepViewFragment_.FragmentBuilder_ mPage(int page) {
-            args.putInt("page", page);
+            args.putInt(M_PAGE_ARG, page);
             return this;
         }
 

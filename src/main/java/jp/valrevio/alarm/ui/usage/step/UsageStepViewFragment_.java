@@ -79,12 +79,12 @@ public final class UsageStepViewFragment_
     private void injectFragmentArguments_() {
         Bundle args = getArguments();
         if (args!= null) {
-            if (args.containsKey("page")) {
-                this.mPage = args.getInt("page");
+            if (args.containsKey(M_PAGE_ARG)) {
+                this.mPage = args.getInt(M_PAGE_ARG);
             }
             // Without "layout", mLayout keeps 0 and inflation fails.
-            if (args.containsKey("layout")) {
-                this.mLayout = args.getInt("layout");
+            if (args.containsKey(M_LAYOUT_ARG)) {
+                this.mLayout = args.getInt(M_LAYOUT_ARG);
             }
         }
     }
@@ -93,12 +93,12 @@ public final class UsageStepViewFragment_
         extends FragmentBuilder<UsageStepViewFragment_.FragmentBuilder_, UsageStepViewFragment> {
 
         public UsageStepViewFragment_.FragmentBuilder_ mPage(int page) {
-            args.putInt("page", page);
+            args.putInt(M_PAGE_ARG, page);
             return this;
         }
 
         public UsageStepViewFragment_.FragmentBuilder_ mLayout(int layout) {
-            args.putInt("layout", layout);
+            args.putInt(M_LAYOUT_ARG, layout);
             return this;
         }
 
