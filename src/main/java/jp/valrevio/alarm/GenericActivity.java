@@ -131,7 +131,7 @@ public abstract class GenericActivity extends LifecycleCallbacksSupportFragmentA
      */
     private static final Object exposePresenter(Fragment fragment) {
         if (fragment instanceof ViewFragment) {
-            return ((ViewFragment) ViewFragment.class.cast(fragment)).getPresenter();
+            return ((ViewFragment) fragment).getPresenter();
         }
         return null;
     }
@@ -189,8 +189,7 @@ public abstract class GenericActivity extends LifecycleCallbacksSupportFragmentA
 
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Boolean[] arguments = new Boolean[]{Boolean.valueOf(hasFocus)};
-        invokeListeners(mOnWindowFocusChangedListeners, sOnWindowFocusChangedListenerInvoker, arguments);
+        invokeListeners(mOnWindowFocusChangedListeners, sOnWindowFocusChangedListenerInvoker, new Boolean[]{Boolean.valueOf(hasFocus)});
     }
 
     public boolean dispatchTouchEvent(MotionEvent event) {

@@ -3,8 +3,6 @@ package jp.valrevio.alarm;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.FragmentActivity;
-
 import jp.valrevio.alarm.internal.mvp.AbstractPresenter;
 
 /**
@@ -19,7 +17,6 @@ public class GenericPresenter extends AbstractPresenter {
     }
 
     protected Intent intentFor(Class<? extends Activity> activityClass) {
-        FragmentActivity activity = getActivity();
-        return new Intent(activity, activityClass);
+        return new Intent(getActivity(), activityClass);
     }
 }

@@ -112,12 +112,11 @@ public class MusicAudioStoreProvider implements Provider<AudioStore> {
 	}
 
 	private ArrayList<Integer> asIntList(int[] source) {
-		final List<Integer> destination = Lists.newArrayList();
+		final ArrayList<Integer> destination = Lists.newArrayList();
 		for (int i = 0; i < source.length; i++) {
 			destination.add(source[i]);
 		}
-		// Guava's Lists.newArrayList() returns an ArrayList, so this cast always holds.
-		return (ArrayList<Integer>) destination;
+		return destination;
 	}
 
 }

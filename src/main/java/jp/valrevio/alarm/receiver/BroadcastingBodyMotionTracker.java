@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.google.inject.name.Named;
@@ -123,8 +122,7 @@ public class BroadcastingBodyMotionTracker extends BroadcastReceiver
     private Intent newIntent(long startTime, long endTime, int count) {
     	Intent intent = new Intent(Intents.ACTION_BODY_MOTION);
 
-    	Parcelable bodyMotion = new BodyMotion(startTime, endTime, count);
-    	intent.putExtra(Intents.EXTRA_BODY_MOTION_DATA, bodyMotion);
+    	intent.putExtra(Intents.EXTRA_BODY_MOTION_DATA, new BodyMotion(startTime, endTime, count));
 
     	return intent;
     }

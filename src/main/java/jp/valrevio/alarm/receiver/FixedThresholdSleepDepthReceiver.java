@@ -79,7 +79,7 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 
 		long alarmTime = alarm.calculateAlarmTimeInMillis(asleepTime);
 		SleepDepth sleepDepth = intent == null ? null
-				: (SleepDepth) intent
+				: intent
 						.getParcelableExtra(Intents.EXTRA_SLEEP_DEPTH_DATA);
 		// A null intent or a missing extra leaves sleepDepth null. That can still fire once the
 		// alarm time has passed, but it never fires early.
@@ -127,7 +127,7 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 	float calcDepthThreshold(int reminingTotalInMinutes) {
 		// 残り時間の割合を小数第2位で切り上げる
 		return (float) (Math.ceil(reminingTotalInMinutes * 100.0
-				/ (double) mFireableTimeFrameInMinutes) / 100.0);
+				/ mFireableTimeFrameInMinutes) / 100.0);
 	}
 
 	private boolean isInLightSleep(float threshold, SleepDepth sleepDepth) {

@@ -82,7 +82,7 @@ public class MVPFragmentLifecycleCallbacks
     private void seedViewTypes(final Object view) {
         // Seeds the concrete class, then each registered view interface up the ViewFragment
         // hierarchy.
-        mContextScope.seed((Class) Class.class.cast(view.getClass()), Object.class.cast(view));
+        mContextScope.seed((Class) view.getClass(), view);
         Class<?> viewImplType = view.getClass();
         while (ViewFragment.class.isAssignableFrom(viewImplType)) {
             final Class viewType = mMvpConfigure.viewTypeOf(viewImplType);

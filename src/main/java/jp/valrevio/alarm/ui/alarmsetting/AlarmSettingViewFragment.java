@@ -177,7 +177,7 @@ public class AlarmSettingViewFragment extends UnlockViewFragment implements Alar
     @Override
     public void setDownloaded(int idx, boolean set) {
         // The index is an adapter index, not a list position, so there is no header offset here.
-        AlarmSoundListItem target = (AlarmSoundListItem)mAdapter.getItem(idx);
+        AlarmSoundListItem target = mAdapter.getItem(idx);
         target.isDownloaded = set;
         mAdapter.notifyDataSetChanged();
     }

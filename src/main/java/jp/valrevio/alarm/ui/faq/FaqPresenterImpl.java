@@ -46,7 +46,7 @@ public class FaqPresenterImpl extends GenericPresenter implements FaqPresenter {
         final Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse(inqueryMailTo));
         intent.putExtra(Intent.EXTRA_SUBJECT, inquerySubject);
-        intent.putExtra(Intent.EXTRA_TEXT, inqueryBody.toString());
+        intent.putExtra(Intent.EXTRA_TEXT, inqueryBody);
 
         // 確認
         final PackageManager packageManager = getActivity().getPackageManager();

@@ -61,19 +61,18 @@ public class PopupInformationDialog extends DialogFragment {
 
     void handleCloseAction() {
         dismiss();
-        ((InformationViewFragment) InformationViewFragment.class.cast(getTargetFragment())).dispatchClose();
+        ((InformationViewFragment) getTargetFragment()).dispatchClose();
     }
 
     void handleDonotShowAgainAction() {
         dismiss();
-        ((InformationViewFragment) InformationViewFragment.class.cast(getTargetFragment())).dispatchDecline();
+        ((InformationViewFragment) getTargetFragment()).dispatchDecline();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Bundle b = getArguments();
-        String url = b.getString(ARGS_INFORMATION_URL);
+        String url = getArguments().getString(ARGS_INFORMATION_URL);
         // Runs after onViewChanged has set mWebView; a missing URL argument passes null to
         // loadUrl.
         mWebView.loadUrl(url);
@@ -81,13 +80,12 @@ public class PopupInformationDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
-        return dialog;
+        return new Dialog(getActivity(), R.style.CustomDialogTheme);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        ((InformationViewFragment) InformationViewFragment.class.cast(getTargetFragment())).dispatchClose();
+        ((InformationViewFragment) getTargetFragment()).dispatchClose();
         // The state-loss variant avoids an exception if state was already saved during cancel.
         dismissAllowingStateLoss();
     }

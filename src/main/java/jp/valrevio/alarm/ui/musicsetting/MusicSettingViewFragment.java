@@ -122,7 +122,7 @@ public class MusicSettingViewFragment extends UnlockViewFragment implements Musi
 
     @Override
     public void setDownloaded(int position, boolean isDownloaded) {
-        ((MusicListItem) mAdapter.getItem(position)).isDownloaded = isDownloaded;
+        mAdapter.getItem(position).isDownloaded = isDownloaded;
         mAdapter.notifyDataSetChanged();
     }
 

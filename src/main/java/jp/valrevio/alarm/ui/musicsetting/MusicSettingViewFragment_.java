@@ -46,11 +46,10 @@ public final class MusicSettingViewFragment_
     public <T extends View> T internalFindViewById(int id) {
         // Views are looked up only while the content view exists; before onCreateView or after
         // onDestroyView this returns null.
-        View view = contentView_;
-        if (view == null) {
+        if (contentView_ == null) {
             return null;
         }
-        return (T) view.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class StoreViewFragment_ extends StoreViewFragment
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
-    private final Map<Class<?> , Object> beans_ = (new HashMap<>());
+    private final Map<Class<?> , Object> beans_ = new HashMap<>();
 
     public StoreViewFragment_() {
     }
@@ -54,8 +54,8 @@ public final class StoreViewFragment_ extends StoreViewFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        contentView_ = super.onCreateView(layoutinflater, viewgroup, bundle);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
@@ -96,11 +96,11 @@ public final class StoreViewFragment_ extends StoreViewFragment
     }
 
     @Override
-    public void onViewChanged(HasViews hasviews) {
+    public void onViewChanged(HasViews hasViews) {
         // The list is the root view, so it must have the id android.R.id.list in the layout to be
         // found here.
-        mListView = (((ListView) (hasviews.internalFindViewById(android.R.id.list))));
-        mDuration = (((TextView) (hasviews.internalFindViewById(R.id.music_setting_action_duration))));
+        mListView = ((ListView) hasViews.internalFindViewById(android.R.id.list));
+        mDuration = ((TextView) hasViews.internalFindViewById(R.id.music_setting_action_duration));
     }
 
     public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, StoreViewFragment> {

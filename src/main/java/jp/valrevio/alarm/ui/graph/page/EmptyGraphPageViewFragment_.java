@@ -54,8 +54,7 @@ public final class EmptyGraphPageViewFragment_
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        contentView_ = view;
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // A view returned by the superclass takes precedence; the fixed layout is inflated only
         // when none was returned.
         if (contentView_ == null) {
