@@ -199,30 +199,30 @@ public abstract class GenericActivity extends LifecycleCallbacksSupportFragmentA
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The volume broadcast follows super so the stream level it reads has already been
+        // The volume notification follows super so the stream level it reads has already been
         // adjusted by the key handling.
         boolean handled = super.onKeyDown(keyCode, event);
-        sendVolumenKeyBroadcast(keyCode);
+        notifyVolumeChanged(keyCode);
         return handled;
     }
 
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = super.onKeyUp(keyCode, event);
-        sendVolumenKeyBroadcast(keyCode);
+        notifyVolumeChanged(keyCode);
         return handled;
     }
 
-    private void sendVolumenKeyBroadcast(int keyCode) {
+    private void notifyVolumeChanged(int keyCode) {
         switch (keyCode) {
             // Every other key is ignored.
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (!mOnVolumeChangedListeners.isEmpty()) {
                     int streamType = getVolumeControlStream();
-                    float maxValue = (float) mAudioManager.getStreamMaxVolume(streamType);
+                    float maxValue = mAudioManager.getStreamMaxVolume(streamType);
                     // Volume as a whole percentage of the stream maximum, truncated; for example 7
                     // of 15 gives 46.
-                    invokeListeners(mOnVolumeChangedListeners, sOnVolumeChangedListenerInvoker, new Integer[]{Integer.valueOf((int) ((((float) mAudioManager.getStreamVolume(streamType)) / maxValue) * 100.0f))});
+                    invokeListeners(mOnVolumeChangedListeners, sOnVolumeChangedListenerInvoker, new Integer[]{Integer.valueOf((int) (mAudioManager.getStreamVolume(streamType) / maxValue * 100.0f))});
                     return;
                 }
                 return;

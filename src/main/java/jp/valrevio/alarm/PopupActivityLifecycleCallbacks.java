@@ -19,7 +19,7 @@ import jp.valrevio.alarm.internal.support.LifecycleCallbacksSupportApplication;
  */
 public class PopupActivityLifecycleCallbacks extends LifecycleCallbacksSupportApplication.SimpleActivityLifecycleCallbacks {
     private static final long DELAY_MILLIS = 1000;
-    private static final int MSG_LAUNCHE_POPUP = 0;
+    private static final int MSG_LAUNCH_POPUP = 0;
     /**
      * Holds the callbacks weakly so a pending message does not keep them alive.
      */
@@ -33,7 +33,7 @@ public class PopupActivityLifecycleCallbacks extends LifecycleCallbacksSupportAp
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case PopupActivityLifecycleCallbacks.MSG_LAUNCHE_POPUP: {
+                case PopupActivityLifecycleCallbacks.MSG_LAUNCH_POPUP: {
                     PopupActivityLifecycleCallbacks callbacks = mCallbacks.get();
                     if (callbacks == null) {
                         return;
@@ -67,16 +67,16 @@ public class PopupActivityLifecycleCallbacks extends LifecycleCallbacksSupportAp
 
         mPopupActivities.add(intent);
         // Only one launch message is pending at a time; the queue drains one intent per launch.
-        if (!mHandler.hasMessages(MSG_LAUNCHE_POPUP)) {
-            mHandler.sendEmptyMessageDelayed(MSG_LAUNCHE_POPUP, DELAY_MILLIS);
+        if (!mHandler.hasMessages(MSG_LAUNCH_POPUP)) {
+            mHandler.sendEmptyMessageDelayed(MSG_LAUNCH_POPUP, DELAY_MILLIS);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         mActivity = new WeakReference<Activity>(activity);
-        if (!mHandler.hasMessages(MSG_LAUNCHE_POPUP)) {
-            mHandler.sendEmptyMessageDelayed(MSG_LAUNCHE_POPUP, DELAY_MILLIS);
+        if (!mHandler.hasMessages(MSG_LAUNCH_POPUP)) {
+            mHandler.sendEmptyMessageDelayed(MSG_LAUNCH_POPUP, DELAY_MILLIS);
         }
     }
 
@@ -85,7 +85,7 @@ public class PopupActivityLifecycleCallbacks extends LifecycleCallbacksSupportAp
         mActivity = null;
         // A paused activity must not start a popup, so the pending launch is cancelled; resuming
         // schedules it again.
-        mHandler.removeMessages(MSG_LAUNCHE_POPUP);
+        mHandler.removeMessages(MSG_LAUNCH_POPUP);
     }
 
     public void setTargetActivities(Class<? extends Activity>... targetActivityClass) {

@@ -48,7 +48,7 @@ public class ZeroAlarmApplication extends InjectionSupportApplication implements
     private ContextScope mContextScope;
 
     @Inject
-    private GoogleAnalyticsActivityLifecycleCallbacks mGoogleAnalyticsFragmentLifecycleCallbacks;
+    private GoogleAnalyticsActivityLifecycleCallbacks mGoogleAnalyticsCallbacks;
     @Inject
     private MVPFragmentLifecycleCallbacks mMvpFragmentCallbacks;
     @Inject
@@ -94,7 +94,7 @@ public class ZeroAlarmApplication extends InjectionSupportApplication implements
         registerSupportActivityLifecycleCallbacks(this);
         registerSupportFragmentLifecycleCallbacks(mMvpFragmentCallbacks);
         registerSupportApplicationLifecycleCallbacks(mReviewCallbacks);
-        registerSupportActivityLifecycleCallbacks(mGoogleAnalyticsFragmentLifecycleCallbacks);
+        registerSupportActivityLifecycleCallbacks(mGoogleAnalyticsCallbacks);
 
         // Popups appear only over MainActivity; intents queued while another activity is in front
         // wait until MainActivity resumes.

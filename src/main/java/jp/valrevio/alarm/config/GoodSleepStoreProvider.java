@@ -21,10 +21,6 @@ import jp.valrevio.alarm.model.impl.StaticGoodSleepStore;
  */
 public class GoodSleepStoreProvider implements Provider<GoodSleepStore> {
 
-    /**
-     * Builds one store item per premium music content, pairing it with the alarm content at the
-     * same index.
-     */
     @Inject
     @ContextScoped
     private Context mContext;
@@ -37,6 +33,10 @@ public class GoodSleepStoreProvider implements Provider<GoodSleepStore> {
     @Named("PREMIUM_ALARM")
     private AudioStore mAlarmAudioStore;
 
+    /**
+     * Builds one store item per premium music content, pairing it with the alarm content at the
+     * same index.
+     */
     @Override
     public GoodSleepStore get() {
         String[] titles = mContext.getResources().getStringArray(R.array.store_item_titles);

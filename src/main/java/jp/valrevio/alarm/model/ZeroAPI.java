@@ -40,7 +40,7 @@ public interface ZeroAPI {
 
 	void getInAppProducts(OnGetInAppProductsListener listener);
 
-	void registerGcm(OnRegisterGcmListener listener, String senderId);
+	void registerGcm(OnRegisterGcmListener listener, String registrationId);
 
 	void unregisterGcm(OnUnregisterGcmListener listener);
 

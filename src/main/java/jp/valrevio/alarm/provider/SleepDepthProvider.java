@@ -25,7 +25,7 @@ import jp.valrevio.alarm.model.sql.SleepDepthSQLiteOpenHelper;
 
 /**
  * Content provider for the sleep-depth tables and views under the authority
- * jp.valrevio.alarm.sleepdepth. Queries reach four URIs, inserts only header and sleepdepth, and
+ * jp.valrevio.alarm.sleepdepth. Queries reach its four tables and views, inserts only header and sleepdepth, and
  * update and delete only header URIs.
  */
 public class SleepDepthProvider extends ContentProvider {
@@ -266,8 +266,8 @@ public class SleepDepthProvider extends ContentProvider {
 
             // Notifies the provider root rather than the request URI, so observers of every path
             // under the authority are told about the delete.
-            Uri noitfyUri = Uri.parse("content://jp.valrevio.alarm.sleepdepth/");
-            getContext().getContentResolver().notifyChange(noitfyUri, null);
+            Uri notifyUri = Uri.parse("content://jp.valrevio.alarm.sleepdepth/");
+            getContext().getContentResolver().notifyChange(notifyUri, null);
 
             return ret;
     	}

@@ -124,9 +124,9 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 	// --------------------------------------------------------------------------------
 	// private utility methods
 	// --------------------------------------------------------------------------------
-	float calcDepthThreshold(int reminingTotalInMinutes) {
+	float calcDepthThreshold(int remainingTotalInMinutes) {
 		// 残り時間の割合を小数第2位で切り上げる
-		return (float) (Math.ceil(reminingTotalInMinutes * 100.0
+		return (float) (Math.ceil(remainingTotalInMinutes * 100.0
 				/ mFireableTimeFrameInMinutes) / 100.0);
 	}
 
@@ -139,8 +139,8 @@ public class FixedThresholdSleepDepthReceiver extends BroadcastReceiver
 	 * Adding 30 s before truncating rounds half-up, so 89,999 ms gives 1 and 90,000 ms gives 2.
 	 */
 	private static int millisToNearestMins(long millis) {
-		long accokencyForRound = TimeUnit.SECONDS.toMillis(30);
-		long minutes = TimeUnit.MILLISECONDS.toMinutes(millis + accokencyForRound);
+		long roundingOffset = TimeUnit.SECONDS.toMillis(30);
+		long minutes = TimeUnit.MILLISECONDS.toMinutes(millis + roundingOffset);
 		return (int) minutes;
 	}
 }

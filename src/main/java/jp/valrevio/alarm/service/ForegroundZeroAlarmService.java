@@ -33,7 +33,7 @@ public class ForegroundZeroAlarmService extends ZeroAlarmService {
 
         // The channel must exist before startForeground on API 26 and later, or the notification
         // cannot be posted.
-        createNotificationService();
+        createNotificationChannel();
         startForeground(R.id.service_alarm, buildNotification());
     }
 
@@ -45,7 +45,7 @@ public class ForegroundZeroAlarmService extends ZeroAlarmService {
         super.onDestroy();
     }
 
-    private void createNotificationService() {
+    private void createNotificationChannel() {
         // Notification channels exist only from API 26.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
@@ -91,11 +91,11 @@ public class ForegroundZeroAlarmService extends ZeroAlarmService {
     }
 
     private PendingIntent newPendingIntent() {
-        Intent pendingIntent = new Intent(this, MainActivity.class);
-        pendingIntent.setAction(Intent.ACTION_MAIN);
-        pendingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // Tapping the notification opens MainActivity as a launcher would.
-        return PendingIntent.getActivity(this, 0, pendingIntent, 0);
+        return PendingIntent.getActivity(this, 0, intent, 0);
     }
 }

@@ -5,13 +5,13 @@ package jp.valrevio.alarm.internal.mvp;
  */
 public interface MVPConfigure {
 
-    Class<?> viewTypeOf(Class<?> viewPattern);
+    Class<?> viewTypeOf(Class<?> viewImplType);
 
-    Class<?> presenterTypeOf(Class<?> presenterPattern);
+    Class<?> presenterTypeOf(Class<?> presenterImplType);
 
-    Class<?> presenterOf(Class<?> viewPattern);
+    Class<?> presenterOf(Class<?> viewType);
 
-    Class<?> viewOf(Class<?> presenterPattern);
+    Class<?> viewOf(Class<?> presenterType);
 
-    Class<?> implementationOf(Class<?> pattern);
+    Class<?> implementationOf(Class<?> presenterType);
 }

@@ -9,13 +9,13 @@ import java.util.Map;
  */
 public class StaticMVPConfigure implements MVPConfigure {
 
-    private final Map<Class<?>, Class<?>> mViewToPresnterMap = Maps.newHashMap();
+    private final Map<Class<?>, Class<?>> mViewToPresenterMap = Maps.newHashMap();
 
     private final Map<Class<?>, Class<?>> mPresenterToViewMap = Maps.newHashMap();
 
     private final Map<Class<?>, Class<?>> mViewImplToViewMap = Maps.newHashMap();
 
-    private final Map<Class<?>, Class<?>> mPresenerImplToPresenterMap = Maps.newHashMap();
+    private final Map<Class<?>, Class<?>> mPresenterImplToPresenterMap = Maps.newHashMap();
 
     private final Map<Class<?>, Class<?>> mPresenterToPresenterImplMap =
         Maps.newHashMap();
@@ -27,12 +27,12 @@ public class StaticMVPConfigure implements MVPConfigure {
 
     @Override
     public Class<?> presenterTypeOf(final Class<?> presenterImplType) {
-        return mPresenerImplToPresenterMap.get(presenterImplType);
+        return mPresenterImplToPresenterMap.get(presenterImplType);
     }
 
     @Override
     public Class<?> presenterOf(final Class<?> viewType) {
-        return mViewToPresnterMap.get(viewType);
+        return mViewToPresenterMap.get(viewType);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class StaticMVPConfigure implements MVPConfigure {
         final Class<? extends P> presenterImplType) {
         // Example: configure(V, VImpl, P, PImpl) gives viewTypeOf(VImpl)=V, presenterOf(V)=P,
         // implementationOf(P)=PImpl.
-        mViewToPresnterMap.put(viewType, presenterType);
+        mViewToPresenterMap.put(viewType, presenterType);
         mViewImplToViewMap.put(viewImplType, viewType);
         mPresenterToViewMap.put(presenterType, viewType);
-        mPresenerImplToPresenterMap.put(presenterImplType, presenterType);
+        mPresenterImplToPresenterMap.put(presenterImplType, presenterType);
         mPresenterToPresenterImplMap.put(presenterType, presenterImplType);
     }
 }

@@ -31,8 +31,9 @@ import jp.valrevio.alarm.service.StartAlarmCommand;
 import jp.valrevio.api.model.User;
 
 /**
- * Backs every setting with one private SharedPreferences file; each setter commits synchronously,
- * so a read straight afterwards sees the new value.
+ * Backs the settings with one private SharedPreferences file (declined information pop-ups go
+ * through the content provider); each setter commits synchronously, so a read straight afterwards
+ * sees the new value.
  */
 public class ContextAwareAppSettings implements AppSettings {
 	private static final String TAG = "AppSettings";

@@ -53,9 +53,9 @@ public class ContextAwareImageUtils implements ImageUtils {
 	}
 
 	/**
-	 * Uses the shorter side: a 4000x3000 image asked for 1000x1000 gives round(3000/1000)=3. The
-	 * result is never below 1 when the image exceeds the request, but rounding can give 1, meaning
-	 * no reduction; a request size of 0 makes the division overflow.
+	 * Uses the shorter side: a 4000x3000 image asked for 1000x1000 gives round(3000/1000)=3.
+	 * Rounding can give 1 or 0, both meaning no reduction; a request size of 0 makes the division
+	 * overflow.
 	 */
 	private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		// Raw height and width of image

@@ -159,8 +159,8 @@ public class ContextAwareSleepDepthDataStore implements SleepDepthDataStore {
 	}
 
 	@Override
-	public void delete(long logId) {
-		final Uri uri = ContentUris.withAppendedId(SleepDepthHeaderColumns.CONTENT_URI, logId);
+	public void delete(long sleepId) {
+		final Uri uri = ContentUris.withAppendedId(SleepDepthHeaderColumns.CONTENT_URI, sleepId);
 		mContentProviderFacade.delete(uri, null, null);
 	}
 

@@ -23,7 +23,7 @@ public class AlarmImageSettingPresenterImpl extends UnlockPresenterImpl implemen
      * Sent as the request code to startActivityForResult and matched against requestCode in
      * onActivityResult.
      */
-    private static final int RESULT_CODE_GALLERY = 1;
+    private static final int REQUEST_GALLERY = 1;
 
     @Inject
     @ContextScoped
@@ -96,14 +96,14 @@ public class AlarmImageSettingPresenterImpl extends UnlockPresenterImpl implemen
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
             galleryIntent.setType("image/*");
-            startActivityForResult(galleryIntent, RESULT_CODE_GALLERY);
+            startActivityForResult(galleryIntent, REQUEST_GALLERY);
         }
         else {
             Intent galleryIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             // CATEGORY_OPENABLE limits results to URIs that can be opened as streams.
             galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
             galleryIntent.setType("image/*");
-            startActivityForResult(galleryIntent, RESULT_CODE_GALLERY);
+            startActivityForResult(galleryIntent, REQUEST_GALLERY);
         }
     }
 
@@ -113,7 +113,7 @@ public class AlarmImageSettingPresenterImpl extends UnlockPresenterImpl implemen
         // A cancelled pick leaves the current image and setting unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case RESULT_CODE_GALLERY: {
+                case REQUEST_GALLERY: {
                     Uri imageUri = data.getData();
                     // The picker's grant is kept, so the saved image still loads after a restart.
                     getActivity().getContentResolver().takePersistableUriPermission(imageUri,

@@ -258,10 +258,10 @@ public class AlarmSettingPresenterImpl extends UnlockPresenterImpl implements Al
 
     @Override
     public void onAlarmVolumeChanged(int percent) {
-        int volume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+        int streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         // The percent comes from the seek bar or the volume keys. The view gets the rounded step
         // back, so the bar snaps to a real volume step.
-        int setVol = Math.round(volume * (percent * 0.01f));
+        int setVol = Math.round(streamMaxVolume * (percent * 0.01f));
         mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, setVol, 0);
         mView.setSoundVolume(setVol);
     }

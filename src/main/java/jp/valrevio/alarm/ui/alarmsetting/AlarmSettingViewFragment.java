@@ -175,10 +175,10 @@ public class AlarmSettingViewFragment extends UnlockViewFragment implements Alar
     }
 
     @Override
-    public void setDownloaded(int idx, boolean set) {
+    public void setDownloaded(int idx, boolean isDownloaded) {
         // The index is an adapter index, not a list position, so there is no header offset here.
         AlarmSoundListItem target = mAdapter.getItem(idx);
-        target.isDownloaded = set;
+        target.isDownloaded = isDownloaded;
         mAdapter.notifyDataSetChanged();
     }
 
@@ -299,9 +299,9 @@ public class AlarmSettingViewFragment extends UnlockViewFragment implements Alar
             // 背景色を変える
             convertView.setBackgroundResource(position % 2 == 1 ? R.drawable.row_bg1 : R.drawable.row_bg2);
 
-            AlarmSoundListItem items = getItem(position);
+            AlarmSoundListItem item = getItem(position);
             CheckedTextView title = (CheckedTextView) convertView.findViewById(R.id.title);
-            title.setText(items.title);
+            title.setText(item.title);
 
             ((TextView)convertView.findViewById(R.id.index)).setText(String.valueOf(position + 1));
 
@@ -347,7 +347,7 @@ public class AlarmSettingViewFragment extends UnlockViewFragment implements Alar
             downloadBtn.setOnClickListener(listener);
 
             // ダウンロード済みか否かでボタン表示、チェックマークなどを変える
-            if (items.isDownloaded) {
+            if (item.isDownloaded) {
                 tryBtn.setVisibility(View.GONE);
                 downloadBtn.setVisibility(View.GONE);
                 title.setCheckMarkDrawable(R.drawable.check_mark);

@@ -77,7 +77,7 @@ public class FaqViewFragment extends ViewFragment implements FaqView {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int errorCode, String errorResponse) {
                 // The progress dialog is dismissed before the error dialog is shown, so the two
                 // never stack.
                 dismissNetworkingDialog();

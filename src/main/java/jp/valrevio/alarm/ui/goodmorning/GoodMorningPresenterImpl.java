@@ -71,7 +71,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
 
     @Inject
     private @Named("GoodMorningPresenterFragment_MAX_ALARM_DURATION_IN_MILLIS")
-    long mMaxVolumeDurationInMillis;
+    long mMaxAlarmDurationInMillis;
 
     @Inject
     private @Named("GoodMorningPresenterFragment_TARGET_AUDIO_STREAM")
@@ -146,7 +146,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
     private void startAutoAlarmCanceler() {
         // Cancel an alarm automatically if the max duration has come.
         long triggerAtTime =
-                SystemClock.elapsedRealtime() + mMaxVolumeDurationInMillis;
+                SystemClock.elapsedRealtime() + mMaxAlarmDurationInMillis;
 
         Intent intent = new Intent(ACTION_CANCEL_ALARM);
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier canceler, so only one
@@ -303,8 +303,8 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
         if (mAppSettings.isAlarmVibrationEnabled()) {
             // Pattern is off/on durations in ms starting with a delay; repeat index 0 loops it
             // from the start until cancel().
-            long[] vivratePattern = new long[] { 200, 100, 100, 500 };
-            mVibrator.vibrate(vivratePattern, 0);
+            long[] vibratePattern = new long[] { 200, 100, 100, 500 };
+            mVibrator.vibrate(vibratePattern, 0);
         }
     }
 

@@ -276,8 +276,8 @@ public class GraphActivity extends SlideMenuActivity implements GraphPageCallbac
   /** {@inheritDoc} */
   @Override
   public void onPreviousGraph() {
-    int nextPosition = mViewPager.getCurrentItem() - 1;
-    mViewPager.setCurrentItem(nextPosition, true);
+    int previousPosition = mViewPager.getCurrentItem() - 1;
+    mViewPager.setCurrentItem(previousPosition, true);
   }
 
   /** {@inheritDoc} */

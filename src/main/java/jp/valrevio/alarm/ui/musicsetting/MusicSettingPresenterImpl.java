@@ -247,8 +247,8 @@ public class MusicSettingPresenterImpl extends UnlockPresenterImpl implements Mu
 			
 			@Override
 			public void onSuccess(InputStream is) {
-				Content fragment = mAudioStore.getContentByKey(key);
-				Content item = mAudioStore.addDownloadContent(fragment, is);
+				Content content = mAudioStore.getContentByKey(key);
+				Content item = mAudioStore.addDownloadContent(content, is);
 				dismissDownloadingDialog();
 				showDownloadCompleteDialog();
 				// The row is marked downloaded only if the store returned the new content.

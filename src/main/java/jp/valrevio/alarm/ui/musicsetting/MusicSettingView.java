@@ -16,7 +16,7 @@ public interface MusicSettingView {
 	 */
 	void setMusicData(String[] names, boolean[] flags);
 
-	void setSelectedMusicIndex(int mMusicIndex);
+	void setSelectedMusicIndex(int index);
 
 	void enableButtons();
 

@@ -198,13 +198,13 @@ public class MusicSettingViewFragment extends UnlockViewFragment implements Musi
     }
 
     @Override
-    public void showDownloadConfirmDialog(String fileName) {
-        DownloadConfirmDialogFragment.newInstance(fileName).show(this.getChildFragmentManager(), null);
+    public void showDownloadConfirmDialog(String key) {
+        DownloadConfirmDialogFragment.newInstance(key).show(this.getChildFragmentManager(), null);
     }
 
     @Override
-    public void dispatchDownload(String fileName) {
-        mPresenter.dispatchDownload(fileName);
+    public void dispatchDownload(String key) {
+        mPresenter.dispatchDownload(key);
     }
 
     class MusicListItem {

@@ -177,14 +177,14 @@ public class StorePresenterImpl extends UnlockPresenterImpl implements StorePres
                 final Content dlContent = mGoodSleepStore.getContentByKey(key);
                 // The dialogs are updated even when addDownloadContent returns null; only the list
                 // row is left unmarked then.
-                Content content2 = mGoodSleepStore.addDownloadContent(dlContent, rawFileData);
+                Content downloaded = mGoodSleepStore.addDownloadContent(dlContent, rawFileData);
                 dismissDownloadingDialog();
                 showDownloadCompleteDialog();
-                if (null != content2) {
-                    int indexOf = mGoodSleepStore.indexOf(content2);
+                if (null != downloaded) {
+                    int position = mGoodSleepStore.indexOf(downloaded);
                     // The index from the store is used directly as the adapter row position, so
                     // both must follow the same order.
-                    onDownloaded(indexOf, mGoodSleepStore.isMusicContent(content2));
+                    onDownloaded(position, mGoodSleepStore.isMusicContent(downloaded));
                 }
             }
 

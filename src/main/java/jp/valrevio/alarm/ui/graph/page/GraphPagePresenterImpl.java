@@ -126,7 +126,7 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
 
         // Expects total sleep text like "7h 55m"; the "h" and "m" are stripped below.
         String[] sleepTimeTotalStr = ((String) sleepTimeTextView.getText()).split(" ");
-        String html = getString(R.string.text_share, 
+        String shareText = getString(R.string.text_share, 
                 DateFormatFactory.newInstance(
                         getString(R.string.graph_date_format), mTimeZone)
                         .format(new Date(
@@ -138,11 +138,11 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
                 sleepTimeTotalStr[0].replaceAll("h", ""), sleepTimeTotalStr[1]
                         .replaceAll("m", ""));
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, html);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
         ClipboardManager clipboardManager = (ClipboardManager) this
                 .getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setText(html);
+        clipboardManager.setText(shareText);
 
         Toast.makeText(getActivity(),
                 getString(R.string.clipboard_message_share),
@@ -182,10 +182,10 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
     @Override
     public void delete() {
         mSleepDepthDataStore.delete(mId);
-        deleteRawDate();
+        deleteRawData();
     }
 
-    private void deleteRawDate() {
+    private void deleteRawData() {
         File file = getActivity().getFileStreamPath("accelerometer_" + Long.toString(mId));
         if (file.exists()) {
             file.delete();
@@ -292,10 +292,10 @@ public class GraphPagePresenterImpl extends UnlockPresenterImpl
         if (data.isClosed()) {
             return;
         }
-        dispathViewModel(data);
+        dispatchViewModel(data);
     }
 
-    void dispathViewModel(Cursor data) {
+    void dispatchViewModel(Cursor data) {
         double[] samples = drain(data);
         int sampleCount = 0;
         // Count is left at 0 when the time span gave no slots, even if the cursor returned rows.

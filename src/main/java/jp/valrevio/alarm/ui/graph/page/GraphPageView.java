@@ -19,8 +19,8 @@ public interface GraphPageView {
 
     void setSleepDepth(GraphPageModel model);
 
-    void showPreviousIndicator(boolean b);
+    void showPreviousIndicator(boolean show);
 
-    void showNextIndicator(boolean b);
+    void showNextIndicator(boolean show);
 
 }

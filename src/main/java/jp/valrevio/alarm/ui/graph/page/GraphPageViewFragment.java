@@ -101,13 +101,13 @@ public class GraphPageViewFragment extends UnlockViewFragment implements GraphPa
     }
 
     @Override
-    public void showPreviousIndicator(boolean b) {
-        mPreviousIndicator.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    public void showPreviousIndicator(boolean show) {
+        mPreviousIndicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
-    public void showNextIndicator(boolean b) {
-        mNextIndicator.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    public void showNextIndicator(boolean show) {
+        mNextIndicator.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void handlePrevious(View view) {
