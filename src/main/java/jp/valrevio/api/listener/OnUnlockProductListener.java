@@ -18,7 +18,7 @@ public class OnUnlockProductListener extends ZeroAPIListener {
 	public void onSuccess(User user, Product product) {}
 
 	/**
-	 * Called when the user has enough point
+	 * Called when the server refuses the unlock (HTTP 403) because the user's points are not enough
 	 *
 	 * @param user User from the endpoint of server
 	 * @param product Product from the endpoint of server

@@ -104,7 +104,7 @@ public class InitDataGen {
 		// A JSON null yields a null list, not an empty one, and the listener is told with a null.
 		if (firstEventType == State.VALUE_NULL) {
 			if (defaultListener != null) {
-				defaultListener.onAdd((Object) null);
+				defaultListener.onAdd(null);
 			}
 			return null;
 		} else if (firstEventType != State.START_ARRAY) {
@@ -215,7 +215,7 @@ public class InitDataGen {
 		State eventType = jsonParser.getEventType();
 		if (eventType == State.VALUE_NULL) {
 			if (defaultListener != null) {
-				defaultListener.onAdd((Object) null);
+				defaultListener.onAdd(null);
 			}
 			return null;
 		} else if (eventType != State.START_HASH) {

@@ -325,28 +325,28 @@ public class ProductGen {
 			throws IOException {
 
 		JsonUtil.putKey(output, "key");
-		JsonUtil.put(output, ((String) input.getKey()));
+		JsonUtil.put(output, input.getKey());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "name");
-		JsonUtil.put(output, ((String) input.getName()));
+		JsonUtil.put(output, input.getName());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "point");
-		JsonUtil.put(output, ((int) input.getPoint()));
+		JsonUtil.put(output, input.getPoint());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "title");
-		JsonUtil.put(output, ((String) input.getTitle()));
+		JsonUtil.put(output, input.getTitle());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "action_text");
-		JsonUtil.put(output, ((String) input.getActionText()));
+		JsonUtil.put(output, input.getActionText());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "is_visible_price");
-		JsonUtil.put(output, ((boolean) input.isVisiblePrice()));
+		JsonUtil.put(output, input.isVisiblePrice());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "price");
-		JsonUtil.put(output, ((String) input.getPrice()));
+		JsonUtil.put(output, input.getPrice());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "description");
-		JsonUtil.put(output, ((String) input.getDescription()));
+		JsonUtil.put(output, input.getDescription());
 
 		return true;
 	}

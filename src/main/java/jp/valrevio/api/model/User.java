@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * ZEROAP API ユーザ構造体
  *
- * The id is the server's "key"; the point and product keys are the server's counts for this user.
+ * The id is the server's "key"; the point is the user's point balance and the product keys are
+ * the keys of the products the user owns.
  */
 public class User implements Parcelable {
 	private String id;

@@ -290,13 +290,13 @@ public class UserGen {
 			throws IOException {
 
 		JsonUtil.putKey(output, "key");
-		JsonUtil.put(output, ((String) input.getId()));
+		JsonUtil.put(output, input.getId());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "point");
-		JsonUtil.put(output, ((int) input.getPoint()));
+		JsonUtil.put(output, input.getPoint());
 		JsonUtil.addSeparator(output);
 		JsonUtil.putKey(output, "product_keys");
-		JsonUtil.putStringList(output, ((List<String>) input.getProductKeys()));
+		JsonUtil.putStringList(output, input.getProductKeys());
 
 		return true;
 	}
