@@ -50,11 +50,11 @@ public class OAuthAsyncHttpClient extends AsyncHttpClient {
 
 	public void post(String url, RequestParams params,
 			AsyncHttpResponseHandler responseHandler) {
-		HttpRequestBase request = new HttpPost(url);
+		HttpPost request = new HttpPost(url);
 
 		if (params != null) {
 			try {
-				((HttpPost)request).setEntity(params.getEntity(responseHandler));
+				request.setEntity(params.getEntity(responseHandler));
 			} catch (IOException e) {
 				responseHandler.onFailure(0, null, null, e);
 				return;

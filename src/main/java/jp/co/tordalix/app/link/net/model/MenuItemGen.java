@@ -29,7 +29,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static List<MenuItem> getList(String json) throws IOException, JsonFormatException {
-		return MenuItemGen.getList(JsonPullParser.newParser(json), (OnJsonObjectAddListener) null);
+		return MenuItemGen.getList(JsonPullParser.newParser(json), null);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static List<MenuItem> getList(InputStream in) throws IOException, JsonFormatException {
-		return MenuItemGen.getList(JsonPullParser.newParser(in), (OnJsonObjectAddListener) null);
+		return MenuItemGen.getList(JsonPullParser.newParser(in), null);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static List<MenuItem> getList(JsonPullParser parser) throws IOException, JsonFormatException {
-		return MenuItemGen.getList(parser, (OnJsonObjectAddListener) null);
+		return MenuItemGen.getList(parser, null);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static MenuItem get(String json) throws IOException, JsonFormatException {
-		return MenuItemGen.get(JsonPullParser.newParser(json), (OnJsonObjectAddListener) null);
+		return MenuItemGen.get(JsonPullParser.newParser(json), null);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static MenuItem get(InputStream in) throws IOException, JsonFormatException {
-		return MenuItemGen.get(JsonPullParser.newParser(in), (OnJsonObjectAddListener) null);
+		return MenuItemGen.get(JsonPullParser.newParser(in), null);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class MenuItemGen {
 	 * @throws JsonFormatException
 	 */
 	public static MenuItem get(JsonPullParser parser) throws IOException, JsonFormatException {
-		return MenuItemGen.get(parser, (OnJsonObjectAddListener) null);
+		return MenuItemGen.get(parser, null);
 	}
 
 	/**
