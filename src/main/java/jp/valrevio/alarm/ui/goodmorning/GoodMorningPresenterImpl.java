@@ -28,6 +28,7 @@ import jp.valrevio.alarm.model.AppSettings;
 import jp.valrevio.alarm.model.AudioStore;
 import jp.valrevio.alarm.model.BroadcastProxy;
 import jp.valrevio.alarm.model.Content;
+import jp.valrevio.alarm.model.Intents;
 import jp.valrevio.alarm.service.SnoozeAlarmCommand;
 import jp.valrevio.alarm.ui.graph.GraphActivity;
 
@@ -40,10 +41,6 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
 
     private static final String INSTANCE_STATE_SHOWN_TO_USER
     = "SHOWN_TO_USER";
-
-    // For creating a pending intent to cancel an alarm.
-    private static final String ACTION_CANCEL_ALARM =
-    "jp.valrevio.alarm.action.CANCEL_MORNING_ALARM";
 
     @Inject
     private AppSettings mAppSettings;
@@ -148,7 +145,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
         long triggerAtTime =
                 SystemClock.elapsedRealtime() + mMaxAlarmDurationInMillis;
 
-        Intent intent = new Intent(ACTION_CANCEL_ALARM);
+        Intent intent = new Intent(Intents.ACTION_CANCEL_MORNING_ALARM);
         // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier canceler, so only one
         // timeout is pending at a time.
         mLastCancelerIntent = PendingIntent.getBroadcast(getActivity(), 0,
@@ -236,7 +233,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
 
         // Register base receiver to cancel an alarm.
         mGlobalBroadcastProxy.registerReceiver(mMorningAlarmCanceler,
-                new IntentFilter(ACTION_CANCEL_ALARM));
+                new IntentFilter(Intents.ACTION_CANCEL_MORNING_ALARM));
 
     }
 
@@ -400,7 +397,7 @@ public class GoodMorningPresenterImpl extends GenericPresenter implements
         @Override
         public void onReceive(Context context, Intent intent) {
             // The action is checked because the proxy may deliver other intents to this receiver.
-            if (ACTION_CANCEL_ALARM.equals(intent.getAction())) {
+            if (Intents.ACTION_CANCEL_MORNING_ALARM.equals(intent.getAction())) {
                 stopAlarmInternal();
             }
         }
